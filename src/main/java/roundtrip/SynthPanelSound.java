@@ -521,6 +521,10 @@ public class SynthPanelSound extends JPanel {
 					write2ByteValueBE(out, bits);
 					out.write("data".getBytes());
 					write4ByteValueBE(out, (sound.length));
+					if (bits == 8) { // 8-bit WAV samples are unsigned: shift the signed bytes by 128
+						sound = sound.clone();
+						for (int i = 0; i < sound.length; i++) sound[i] ^= (byte) 0x80;
+					}
 					out.write(sound); // Actual sound data 
 					// Write the LIST metadata after the sound data.
 					
