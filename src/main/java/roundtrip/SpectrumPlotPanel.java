@@ -285,7 +285,7 @@ class SpectrumPlotPanel extends JPanel {
 			}
 			// add calibration for cumulative power
 			int xCumulBase = this.getWidth() - Utils.getXmarginR();
-			Utils.calibrateY(g2d, cumulYScale, 100.0, xCumulBase, yAxisBase, 0, Utils.AxisOmit0.OMIT0, Utils.AxisOmitNeg.OMIT_NEG,
+			Utils.calibrateY(g2d, cumulYScale, 100.0, xCumulBase, ySpectrumBase, 0, Utils.AxisOmit0.OMIT0, Utils.AxisOmitNeg.OMIT_NEG,
 					Utils.AxisExtendYticks.NO_EXTEND_Y_TICKS, Utils.AxisLeftRight.AXIS_RIGHT, 4, null);
 		}
 		
