@@ -1,0 +1,159 @@
+package roundtrip;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
+import javax.swing.AbstractButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+// The Analysis tab as FRTmain builds it: a 440 Hz WAV read as the Open button reads it (without
+// its chooser), then the Do Transform, Do Decay and window-close jobs.
+class AnalysisParametersTest {
+
+    private static final int RATE = 8800;    // 440 Hz has a 20-sample period
+
+    @TempDir static Path dir;
+    private static FRTmain gui;
+    private static AnalysisParameters params;
+    private static volatile Throwable uncaught;
+
+    @BeforeAll
+    static void start() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            gui = new FRTmain();
+            // FRTmain's own handler would end the test JVM: record instead.
+            Thread.setDefaultUncaughtExceptionHandler((t, e) -> uncaught = e);
+            params = gui.getAnalysisParamsWindow();
+        });
+    }
+
+    @AfterEach
+    void noUncaught() {
+        assertNull(uncaught);
+    }
+
+    @AfterAll
+    static void stop() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows()) w.dispose();
+        });
+    }
+
+    @Test
+    void transformOfA440HzFilePeaksAt440Hz() throws Exception {
+        open("tone.wav", 0);
+        SwingUtilities.invokeAndWait(() -> {
+            InputPanel input = params.getAnalysisWindow().getFtInputPanel();
+            input.setMark2Samples(879);    // 880 samples: 10 Hz bins
+            input.markMovedActions();
+            button("Do Transform").doClick();
+        });
+        waitFor(() -> !params.getTransformPanel().isFTrunning());
+        SwingUtilities.invokeAndWait(() -> {
+            double[] amp = params.getTransformPanel().getFTresult()[0].getAmplitudesAsArray();
+            int peak = 0;
+            for (int i = 1; i < amp.length; i++) if (amp[i] > amp[peak]) peak = i;
+            int size = params.getTransformPanel().getFTrunner().getFFTexpandedSize();
+            assertEquals(440.0, peak * (double) RATE / size, 1e-9);
+            assertTrue(button("Export Spectrum").isEnabled());
+        });
+    }
+
+    @Test
+    void decayOfADecayingToneIsNegative() throws Exception {
+        open("decay.wav", 0.25);
+        SwingUtilities.invokeAndWait(() -> {
+            button("Decay").doClick();     // View: show the decay panel
+            params.getDecayPanel().setDecaySpan(41);    // two periods and a sample
+            DecayPanel decay = params.getAnalysisWindow().getDecayInputPanel();
+            decay.setMark1Samples(200);
+            decay.setMark2Samples(3000);
+            button("Do Decay").doClick();
+        });
+        AnalyPanelDecay decay = params.getDecayPanel();
+        waitFor(() -> !decay.isDecayRunning() && !decay.isDecayStopped());
+        // 20 log10(e) / 0.25 s = -34.7 dB/s
+        assertEquals(-34.7, decay.getDecayGradientDB(), 1.5);
+    }
+
+    @Test
+    void closingTheWindowDisablesDoTransform() throws Exception {
+        open("close.wav", 0);
+        SwingUtilities.invokeAndWait(() -> {
+            assertTrue(button("Do Transform").isEnabled());
+            AnalysisWindow w = params.getAnalysisWindow();
+            w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+            assertFalse(button("Do Transform").isEnabled());
+            assertFalse(w.isDisplayable());
+        });
+        waitFor(() -> params.getAnalysisWindow() == null);
+    }
+
+    /** A 1 s, 16 bit 440 Hz tone, decaying with time constant tau (0: none), read as Open does. */
+    private static void open(String name, double tau) throws Exception {
+        byte[] bytes = new byte[2 * RATE];
+        for (int i = 0; i < RATE; i++) {
+            double t = (double) i / RATE;
+            short s = (short) (20000 * (tau > 0 ? Math.exp(-t / tau) : 1) * Math.sin(2 * Math.PI * 440 * t));
+            bytes[2 * i] = (byte) s;
+            bytes[2 * i + 1] = (byte) (s >> 8);
+        }
+        File file = dir.resolve(name).toFile();
+        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(bytes), new AudioFormat(RATE, 16, 1, true, false), RATE),
+                AudioFileFormat.Type.WAVE, file);
+        SwingUtilities.invokeAndWait(() -> {
+            AnalyPanelReadFile readFile = params.getReadFilePanel();
+            readFile.setRawWave(new RawWavFile(gui, file.getAbsolutePath()));
+            if (params.getAnalysisWindow() != null) params.getAnalysisWindow().dispose();
+            readFile.getRawWave().readFile(RawWavFile.PostProcessing.LOGIC1);
+            params.openFileActions();
+            assertTrue(params.getAnalysisWindow().isShowing());
+        });
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws Exception {
+        boolean[] met = new boolean[1];
+        for (int i = 0; i < 300; i++) {
+            SwingUtilities.invokeAndWait(() -> met[0] = condition.getAsBoolean());
+            if (met[0]) return;
+            Thread.sleep(100);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static AbstractButton button(String text) {
+        return find(params, text);
+    }
+
+    private static AbstractButton find(Container root, String text) {
+        for (Component c : root.getComponents()) {
+            if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) return (AbstractButton) c;
+            if (c instanceof Container) {
+                AbstractButton found = find((Container) c, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
