@@ -1,0 +1,117 @@
+package roundtrip;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/**
+ * Test helper: the program as FRTmain joins it, driven on the event thread. Modal dialogs are
+ * answered while waiting: a file chooser gets the given file, a message is recorded and closed.
+ */
+final class GuiTest {
+
+	/** An uncaught exception on any thread; FRTmain's own handler would end the test JVM. */
+	static volatile Throwable uncaught;
+
+	interface EdtTask {
+		void run() throws Exception;
+	}
+
+	/** Runs the task on the event thread and waits for it, passing on what it throws. */
+	static void onEdt(EdtTask task) throws Exception {
+		Throwable[] failure = new Throwable[1];
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				task.run();
+			} catch (Throwable t) {
+				failure[0] = t;
+			}
+		});
+		if (failure[0] instanceof Exception e) throw e;
+		if (failure[0] instanceof Error e) throw e;
+	}
+
+	/** A new main window, its uncaught exceptions recorded in {@link #uncaught}. */
+	static FRTmain start() throws Exception {
+		FRTmain[] gui = new FRTmain[1];
+		onEdt(() -> {
+			gui[0] = new FRTmain();
+			Thread.setDefaultUncaughtExceptionHandler((t, e) -> uncaught = e);
+		});
+		return gui[0];
+	}
+
+	static void disposeAll() throws Exception {
+		onEdt(() -> {
+			for (Window w : Window.getWindows()) w.dispose();
+		});
+	}
+
+	static <T> T find(Component c, Class<T> type, Predicate<T> test) {
+		if (type.isInstance(c) && test.test(type.cast(c))) return type.cast(c);
+		if (c instanceof Container) {
+			for (Component child : ((Container) c).getComponents()) {
+				T found = find(child, type, test);
+				if (found != null) return found;
+			}
+		}
+		return null;
+	}
+
+	static AbstractButton button(Component root, String text) {
+		return find(root, AbstractButton.class, b -> text.equals(b.getText()));
+	}
+
+	/** Clicks the button and waits for its listener; returns the messages of the dialogs it showed. */
+	static List<String> click(Component root, String text, File file) throws Exception {
+		return act(() -> button(root, text).doClick(), file);
+	}
+
+	/** Runs the action on the event thread and waits for it; returns the messages of the dialogs it showed. */
+	static List<String> act(Runnable action, File file) throws Exception {
+		boolean[] done = new boolean[1];
+		SwingUtilities.invokeLater(() -> {
+			action.run();
+			done[0] = true;
+		});
+		return waitFor(() -> done[0], file);
+	}
+
+	/** Waits until the condition holds, answering choosers with the file and closing messages meanwhile. */
+	static List<String> waitFor(BooleanSupplier condition, File file) throws Exception {
+		List<String> messages = new ArrayList<>();
+		long end = System.currentTimeMillis() + 30000;
+		boolean[] met = new boolean[1];
+		while (true) {
+			onEdt(() -> {
+				met[0] = condition.getAsBoolean();
+				for (Window w : Window.getWindows()) {
+					JFileChooser chooser = w.isShowing() ? find(w, JFileChooser.class, c -> true) : null;
+					JOptionPane pane = w.isShowing() ? find(w, JOptionPane.class, c -> true) : null;
+					if (chooser != null) {
+						chooser.setSelectedFile(file);
+						chooser.approveSelection();
+					} else if (pane != null) {
+						messages.add(String.valueOf(pane.getMessage()));
+						pane.setValue(JOptionPane.OK_OPTION);
+					}
+				}
+			});
+			if (met[0]) return messages;
+			assertTrue(System.currentTimeMillis() < end, "timed out; dialogs: " + messages);
+			Thread.sleep(50);
+		}
+	}
+}
