@@ -4,22 +4,19 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static roundtrip.GuiTest.button;
+import static roundtrip.GuiTest.onEdt;
+import static roundtrip.GuiTest.waitFor;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Path;
-import java.util.function.BooleanSupplier;
 
 import javax.sound.sampled.AudioFileFormat;
 import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
-import javax.swing.AbstractButton;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
@@ -36,63 +33,56 @@ class AnalysisParametersTest {
     @TempDir static Path dir;
     private static FRTmain gui;
     private static AnalysisParameters params;
-    private static volatile Throwable uncaught;
 
     @BeforeAll
     static void start() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            gui = new FRTmain();
-            // FRTmain's own handler would end the test JVM: record instead.
-            Thread.setDefaultUncaughtExceptionHandler((t, e) -> uncaught = e);
-            params = gui.getAnalysisParamsWindow();
-        });
+        gui = GuiTest.start();
+        params = gui.getAnalysisParamsWindow();
     }
 
     @AfterEach
     void noUncaught() {
-        assertNull(uncaught);
+        assertNull(GuiTest.uncaught);
     }
 
     @AfterAll
     static void stop() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            for (Window w : Window.getWindows()) w.dispose();
-        });
+        GuiTest.disposeAll();
     }
 
     @Test
     void transformOfA440HzFilePeaksAt440Hz() throws Exception {
         open("tone.wav", 0);
-        SwingUtilities.invokeAndWait(() -> {
+        onEdt(() -> {
             InputPanel input = params.getAnalysisWindow().getFtInputPanel();
             input.setMark2Samples(879);    // 880 samples: 10 Hz bins
             input.markMovedActions();
-            button("Do Transform").doClick();
+            button(params, "Do Transform").doClick();
         });
-        waitFor(() -> !params.getTransformPanel().isFTrunning());
-        SwingUtilities.invokeAndWait(() -> {
+        waitFor(() -> !params.getTransformPanel().isFTrunning(), null);
+        onEdt(() -> {
             double[] amp = params.getTransformPanel().getFTresult()[0].getAmplitudesAsArray();
             int peak = 0;
             for (int i = 1; i < amp.length; i++) if (amp[i] > amp[peak]) peak = i;
             int size = params.getTransformPanel().getFTrunner().getFFTexpandedSize();
             assertEquals(440.0, peak * (double) RATE / size, 1e-9);
-            assertTrue(button("Export Spectrum").isEnabled());
+            assertTrue(button(params, "Export Spectrum").isEnabled());
         });
     }
 
     @Test
     void decayOfADecayingToneIsNegative() throws Exception {
         open("decay.wav", 0.25);
-        SwingUtilities.invokeAndWait(() -> {
-            button("Decay").doClick();     // View: show the decay panel
+        onEdt(() -> {
+            button(params, "Decay").doClick();     // View: show the decay panel
             params.getDecayPanel().setDecaySpan(41);    // two periods and a sample
             DecayPanel decay = params.getAnalysisWindow().getDecayInputPanel();
             decay.setMark1Samples(200);
             decay.setMark2Samples(3000);
-            button("Do Decay").doClick();
+            button(params, "Do Decay").doClick();
         });
         AnalyPanelDecay decay = params.getDecayPanel();
-        waitFor(() -> !decay.isDecayRunning() && !decay.isDecayStopped());
+        waitFor(() -> !decay.isDecayRunning() && !decay.isDecayStopped(), null);
         // 20 log10(e) / 0.25 s = -34.7 dB/s
         assertEquals(-34.7, decay.getDecayGradientDB(), 1.5);
     }
@@ -100,14 +90,14 @@ class AnalysisParametersTest {
     @Test
     void closingTheWindowDisablesDoTransform() throws Exception {
         open("close.wav", 0);
-        SwingUtilities.invokeAndWait(() -> {
-            assertTrue(button("Do Transform").isEnabled());
+        onEdt(() -> {
+            assertTrue(button(params, "Do Transform").isEnabled());
             AnalysisWindow w = params.getAnalysisWindow();
             w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
-            assertFalse(button("Do Transform").isEnabled());
+            assertFalse(button(params, "Do Transform").isEnabled());
             assertFalse(w.isDisplayable());
         });
-        waitFor(() -> params.getAnalysisWindow() == null);
+        waitFor(() -> params.getAnalysisWindow() == null, null);
     }
 
     /** A 1 s, 16 bit 440 Hz tone, decaying with time constant tau (0: none), read as Open does. */
@@ -122,7 +112,7 @@ class AnalysisParametersTest {
         File file = dir.resolve(name).toFile();
         AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(bytes), new AudioFormat(RATE, 16, 1, true, false), RATE),
                 AudioFileFormat.Type.WAVE, file);
-        SwingUtilities.invokeAndWait(() -> {
+        onEdt(() -> {
             AnalyPanelReadFile readFile = params.getReadFilePanel();
             readFile.setRawWave(new RawWavFile(gui, file.getAbsolutePath()));
             if (params.getAnalysisWindow() != null) params.getAnalysisWindow().dispose();
@@ -130,30 +120,5 @@ class AnalysisParametersTest {
             params.openFileActions();
             assertTrue(params.getAnalysisWindow().isShowing());
         });
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        boolean[] met = new boolean[1];
-        for (int i = 0; i < 300; i++) {
-            SwingUtilities.invokeAndWait(() -> met[0] = condition.getAsBoolean());
-            if (met[0]) return;
-            Thread.sleep(100);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    private static AbstractButton button(String text) {
-        return find(params, text);
-    }
-
-    private static AbstractButton find(Container root, String text) {
-        for (Component c : root.getComponents()) {
-            if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) return (AbstractButton) c;
-            if (c instanceof Container) {
-                AbstractButton found = find((Container) c, text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

@@ -1,26 +1,21 @@
 package roundtrip;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static roundtrip.GuiTest.button;
+import static roundtrip.GuiTest.click;
+import static roundtrip.GuiTest.onEdt;
+import static roundtrip.GuiTest.waitFor;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 
-import javax.swing.JButton;
-import javax.swing.JFileChooser;
-import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
-
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -41,7 +36,7 @@ class AnalysisPropertiesTest {
 
 	@BeforeAll
 	static void sendWaveAndTransform() throws Exception {
-		onEdt(() -> params = new FRTmain().getAnalysisParamsWindow());
+		params = GuiTest.start().getAnalysisParamsWindow();
 		ft = params.getTransformPanel();
 		interp = params.getInterpolationPanel();
 		byte[] sound = new byte[2 * 4410];	// 0.1 s of 440 Hz, 16 bit little-endian
@@ -51,19 +46,28 @@ class AnalysisPropertiesTest {
 			sound[2 * i + 1] = (byte) (s >> 8);
 		}
 		onEdt(() -> params.getReadFilePanel().waveFromSynthesis(sound, 44100, 16));
-		assertEquals(List.of(), click("Do Transform", null));
-		JButton transformImport = button("Transform");
-		assertEquals(List.of(), waitFor(transformImport::isEnabled, null));
+		assertEquals(List.of(), click(params, "Do Transform", null));
+		assertEquals(List.of(), waitFor(() -> button(params, "Transform").isEnabled(), null));
+	}
+
+	@AfterEach
+	void noUncaught() {
+		assertNull(GuiTest.uncaught);
+	}
+
+	@AfterAll
+	static void stop() throws Exception {
+		GuiTest.disposeAll();
 	}
 
 	@Test
 	void exportedParametersAreRestoredByTheImports() throws Exception {
 		File file = dir.resolve("params.properties").toFile();
 		onEdt(() -> setPanels("Hann", "FFT", "FT_STFT", 7, 123, "Jain", 500));
-		assertEquals(List.of(), click("Export Parameters", file));
+		assertEquals(List.of(), click(params, "Export Parameters", file));
 		onEdt(() -> setPanels("Welch", "DFT", "FT_SINGLE", 3, 9, "Quadratic", 200));
-		assertEquals(List.of(), click("Transform", file));
-		assertEquals(List.of(), click("Interpolation", file));
+		assertEquals(List.of(), click(params, "Transform", file));
+		assertEquals(List.of(), click(params, "Interpolation", file));
 		onEdt(() -> {
 			assertEquals("Hann", ft.getFFTWindowFunctionName());
 			assertEquals(FourierTransform.FTtype.FFT, ft.getFTdORf());
@@ -80,7 +84,7 @@ class AnalysisPropertiesTest {
 		File file = dir.resolve("partial.properties").toFile();
 		Files.write(file.toPath(), List.of("FT_WINDOW_FUNCTION=Hann", "FT_STEP=x"), StandardCharsets.UTF_8);
 		onEdt(() -> setPanels("Welch", "FFT", "FT_STFT", 7, 123, "Jain", 500));
-		assertEquals(List.of(), click("Transform", file));
+		assertEquals(List.of(), click(params, "Transform", file));
 		onEdt(() -> {
 			assertEquals("Hann", ft.getFFTWindowFunctionName());
 			assertEquals(50, ft.getFtStepSamples());
@@ -95,7 +99,7 @@ class AnalysisPropertiesTest {
 	void anUnreadableFileIsReportedAndImportsTheStartValues() throws Exception {
 		File file = dir.resolve("missing.properties").toFile();
 		onEdt(() -> setPanels("Welch", "FFT", "FT_STFT", 7, 123, "Jain", 500));
-		List<String> messages = click("Transform", file);
+		List<String> messages = click(params, "Transform", file);
 		assertEquals(1, messages.size());
 		assertTrue(messages.get(0).startsWith("Properties File: error reading"), messages.get(0));
 		onEdt(() -> assertEquals(50, ft.getFtStepSamples()));
@@ -112,79 +116,5 @@ class AnalysisPropertiesTest {
 		interp.setInterpolationMethod(method);
 		params.getAnalysisWindow().getFtInputPanel().setMark2Samples(mark2);
 		params.getAnalysisWindow().getFtInputPanel().markMovedActions();
-	}
-
-	private interface EdtTask {
-		void run() throws Exception;
-	}
-
-	private static void onEdt(EdtTask task) throws Exception {
-		Exception[] failure = new Exception[1];
-		Error[] error = new Error[1];
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				task.run();
-			} catch (Exception e) {
-				failure[0] = e;
-			} catch (Error e) {
-				error[0] = e;
-			}
-		});
-		if (failure[0] != null) throw failure[0];
-		if (error[0] != null) throw error[0];
-	}
-
-	private static JButton button(String text) throws Exception {
-		JButton[] b = new JButton[1];
-		onEdt(() -> b[0] = find(params, JButton.class, x -> text.equals(x.getText())));
-		return b[0];
-	}
-
-	/** Clicks the button, answering its file chooser with the file; returns the other dialogs' messages. */
-	private static List<String> click(String text, File file) throws Exception {
-		JButton b = button(text);
-		AtomicBoolean done = new AtomicBoolean();
-		SwingUtilities.invokeLater(() -> {
-			b.doClick();
-			done.set(true);
-		});
-		return waitFor(done::get, file);
-	}
-
-	/** Waits until the condition holds, answering choosers and closing message dialogs meanwhile. */
-	private static List<String> waitFor(BooleanSupplier condition, File file) throws Exception {
-		List<String> messages = new ArrayList<>();
-		long end = System.currentTimeMillis() + 30000;
-		boolean[] met = new boolean[1];
-		while (true) {
-			onEdt(() -> {
-				met[0] = condition.getAsBoolean();
-				for (Window w : Window.getWindows()) {
-					JFileChooser chooser = w.isShowing() ? find(w, JFileChooser.class, c -> true) : null;
-					JOptionPane pane = w.isShowing() ? find(w, JOptionPane.class, c -> true) : null;
-					if (chooser != null) {
-						chooser.setSelectedFile(file);
-						chooser.approveSelection();
-					} else if (pane != null) {
-						messages.add(String.valueOf(pane.getMessage()));
-						pane.setValue(JOptionPane.OK_OPTION);
-					}
-				}
-			});
-			if (met[0]) return messages;
-			assertTrue(System.currentTimeMillis() < end, "timed out; dialogs: " + messages);
-			Thread.sleep(50);
-		}
-	}
-
-	private static <T extends Component> T find(Component c, Class<T> type, Predicate<T> test) {
-		if (type.isInstance(c) && test.test(type.cast(c))) return type.cast(c);
-		if (c instanceof Container) {
-			for (Component child : ((Container) c).getComponents()) {
-				T found = find(child, type, test);
-				if (found != null) return found;
-			}
-		}
-		return null;
 	}
 }

@@ -3,14 +3,12 @@ package roundtrip;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static roundtrip.GuiTest.button;
+import static roundtrip.GuiTest.onEdt;
 
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.awt.image.BufferedImage;
 
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -22,51 +20,37 @@ class ComponentPanelTest {
 
 	private static FRTmain main;
 	private static SynthesisWindow window;
-	private static volatile Throwable uncaught;
 
 	/** Two harmonics (1 at amplitude 1, 2 at 0.5, phase 0), synthesised by the program's redraw. */
 	@BeforeAll
 	static void redrawTwoHarmonics() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			main = new FRTmain();
-			// FRTmain's own handler would end the test JVM: record instead.
-			Thread.setDefaultUncaughtExceptionHandler((t, e) -> uncaught = e);
-		});
+		main = GuiTest.start();
 		SpectrumBinList two = new SpectrumBinList();
 		two.addSpectrumBin(new SpectrumBin(1.0, 1.0, 0.0, 0.0, 0.0, 0.0));
 		two.addSpectrumBin(new SpectrumBin(2.0, 0.5, 0.0, 0.0, 0.0, 0.0));
 		// Auto redraw is on, so reDrawActions opens the window and synthesises.
 		SwingUtilities.invokeLater(() -> main.getSynthParams().setHarmonicsList(two));
-		boolean[] done = new boolean[1];
-		for (int i = 0; i < 200 && !done[0]; i++) {
-			Thread.sleep(50);
-			SwingUtilities.invokeAndWait(() -> {
-				// Without a window manager the new window reports "dynamic layout is not
-				// supported" in a modal message: close it as the user would.
-				for (Window w : Window.getWindows())
-					if (w instanceof JDialog d && d.isShowing() && "Message".equals(d.getTitle())) d.dispose();
-				window = main.getSynthParams().getSynthesisWindow();
-				done[0] = window != null && window.getWave() != null && window.getWave().getMaxAmplitude() > 0;
-			});
-		}
-		assertTrue(done[0], "synthesis did not finish");
+		// Without a window manager the new window reports "dynamic layout is not supported"
+		// in a modal message: waitFor closes it as the user would.
+		GuiTest.waitFor(() -> {
+			window = main.getSynthParams().getSynthesisWindow();
+			return window != null && window.getWave() != null && window.getWave().getMaxAmplitude() > 0;
+		}, null);
 	}
 
 	@AfterEach
 	void noUncaught() {
-		assertNull(uncaught);
+		assertNull(GuiTest.uncaught);
 	}
 
 	@AfterAll
 	static void stop() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			for (Window w : Window.getWindows()) w.dispose();
-		});
+		GuiTest.disposeAll();
 	}
 
 	private static BufferedImage paint(ComponentPanel panel) throws Exception {
 		BufferedImage img = new BufferedImage(panel.getWidth(), panel.getHeight(), BufferedImage.TYPE_INT_RGB);
-		SwingUtilities.invokeAndWait(() -> panel.paintComponent(img.createGraphics()));
+		onEdt(() -> panel.paintComponent(img.createGraphics()));
 		return img;
 	}
 
@@ -110,8 +94,8 @@ class ComponentPanelTest {
 	@Test
 	void untickingComponentsBlanksOnlyTheLeftHalf() throws Exception {
 		AbstractButton[] box = new AbstractButton[1];
-		SwingUtilities.invokeAndWait(() -> {
-			box[0] = find(main.getSynthParams(), "Components");
+		onEdt(() -> {
+			box[0] = button(main.getSynthParams(), "Components");
 			box[0].doClick(); // off
 		});
 		try {
@@ -123,18 +107,7 @@ class ComponentPanelTest {
 					assertEquals(bg, img.getRGB(x, y), "left half drawn at " + x + "," + y);
 			assertEquals(2, countStems(panel, img, bg));
 		} finally {
-			SwingUtilities.invokeAndWait(() -> box[0].doClick()); // back on
+			onEdt(() -> box[0].doClick()); // back on
 		}
-	}
-
-	private static AbstractButton find(Container c, String text) {
-		for (Component child : c.getComponents()) {
-			if (child instanceof AbstractButton b && text.equals(b.getText())) return b;
-			if (child instanceof Container inner) {
-				AbstractButton b = find(inner, text);
-				if (b != null) return b;
-			}
-		}
-		return null;
 	}
 }

@@ -1,11 +1,13 @@
 package roundtrip;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.fail;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static roundtrip.GuiTest.button;
+import static roundtrip.GuiTest.click;
+import static roundtrip.GuiTest.find;
+import static roundtrip.GuiTest.onEdt;
 
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
@@ -13,16 +15,14 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.function.Consumer;
+import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JColorChooser;
-import javax.swing.JDialog;
-import javax.swing.JFileChooser;
-import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -38,55 +38,19 @@ class SettingsTest {
 
 	@BeforeAll
 	static void openSettings() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			main = new FRTmain();
-			main.getJMenuBar().getMenu(0).getItem(0).doClick(); // Program ▸ Settings
-			settings = main.getSettings();
-		});
+		main = GuiTest.start();
+		onEdt(() -> main.getJMenuBar().getMenu(0).getItem(0).doClick()); // Program ▸ Settings
+		settings = main.getSettings();
 	}
 
-	private static <T> T find(Container root, Class<T> type, String text) {
-		for (Component c : root.getComponents()) {
-			if (type.isInstance(c) && (text == null || text.equals(((AbstractButton) c).getText()))) {
-				return type.cast(c);
-			}
-			if (c instanceof Container) {
-				T t = find((Container) c, type, text);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
+	@AfterEach
+	void noUncaught() {
+		assertNull(GuiTest.uncaught);
 	}
 
-	/** Waits for the modal dialog holding a component of this type and acts on it on the event thread. */
-	private static <T> void onDialog(Class<T> type, Consumer<T> action) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			for (Window w : Window.getWindows()) {
-				T t = (w instanceof JDialog && w.isShowing()) ? find(w, type, null) : null;
-				if (t != null) {
-					SwingUtilities.invokeAndWait(() -> action.accept(t));
-					SwingUtilities.invokeAndWait(() -> { }); // the caller's listener has finished
-					return;
-				}
-			}
-			Thread.sleep(50);
-		}
-		fail("no dialog with a " + type.getSimpleName());
-	}
-
-	/** Clicks a Settings button; Export and Import then wait in their file chooser. */
-	private static void click(String button) {
-		SwingUtilities.invokeLater(() -> find(settings, AbstractButton.class, button).doClick());
-	}
-
-	private static void chooseFile(String button, File file) throws Exception {
-		click(button);
-		onDialog(JFileChooser.class, fc -> {
-			fc.setSelectedFile(file);
-			fc.approveSelection();
-		});
+	@AfterAll
+	static void stop() throws Exception {
+		GuiTest.disposeAll();
 	}
 
 	/** Edit a colour, export, reset to defaults, import: the edited colour is back. */
@@ -94,25 +58,32 @@ class SettingsTest {
 	void exportThenImportRestoresAnEditedColour() throws Exception {
 		Color defaultPlot = settings.getPlotColor();
 		Color edited = new Color(0x12, 0x34, 0x56, 0x78);
+		boolean[] done = new boolean[1];
 		SwingUtilities.invokeLater(() -> {
-			JTable table = find(settings, JTable.class, null);
+			JTable table = find(settings, JTable.class, t -> true);
 			table.setRowSelectionInterval(4, 4); // Plot Color
 			Rectangle r = table.getCellRect(4, 3, true);
 			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 1, r.y + 1, 2, false));
+			done[0] = true;
 		});
-		onDialog(JColorChooser.class, cc -> {
-			cc.setColor(edited);
-			find(SwingUtilities.getWindowAncestor(cc), AbstractButton.class, "OK").doClick();
-		});
+		GuiTest.waitFor(() -> { // answers the colour chooser with the edited colour
+			for (Window w : Window.getWindows()) {
+				JColorChooser cc = w.isShowing() ? find(w, JColorChooser.class, c -> true) : null;
+				if (cc != null) {
+					cc.setColor(edited);
+					button(w, "OK").doClick();
+				}
+			}
+			return done[0];
+		}, null);
 		assertEquals(edited, settings.getPlotColor());
 
 		File csv = dir.resolve("colors.csv").toFile();
-		chooseFile("Export", csv);
-		click("Reset to Defaults");
-		SwingUtilities.invokeAndWait(() -> { });
+		assertEquals(List.of(), click(settings, "Export", csv));
+		assertEquals(List.of(), click(settings, "Reset to Defaults", null));
 		assertEquals(defaultPlot, settings.getPlotColor());
 
-		chooseFile("Import", csv);
+		assertEquals(List.of(), click(settings, "Import", csv));
 		assertEquals(edited, settings.getPlotColor());
 	}
 
@@ -121,13 +92,7 @@ class SettingsTest {
 		Color before = settings.getAxisColor();
 		Path csv = dir.resolve("bad.csv");
 		Files.write(csv, "Axis Color,0xff00ff00,The colour of the axes in all plots.\n".getBytes(StandardCharsets.UTF_8));
-		chooseFile("Import", csv.toFile());
-		Object[] message = new Object[1];
-		onDialog(JOptionPane.class, op -> {
-			message[0] = op.getMessage();
-			op.setValue(JOptionPane.OK_OPTION); // closes the message dialog
-		});
-		assertEquals("First line of input file must be Sep; or Sep, etc.", message[0]);
+		assertEquals(List.of("First line of input file must be Sep; or Sep, etc."), click(settings, "Import", csv.toFile()));
 		assertEquals(before, settings.getAxisColor());
 	}
 }
