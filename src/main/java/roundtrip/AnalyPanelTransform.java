@@ -330,6 +330,7 @@ class AnalyPanelTransform extends JPanel
 								if (framesOK == true)
 									{
 										ftNframes = tmp;
+										nFrames = ftNframes; // the field is disabled in Single mode
 									}
 							}
 						else
@@ -573,6 +574,7 @@ class AnalyPanelTransform extends JPanel
 								analysisParams.getAnalysisWindow().getFtInputPanel().setAnalysisIsStale(true);
 								analysisParams.getAnalysisWindow().repaint();
 							}
+						analysisParams.updateDuration();
 					}
 			};
 
