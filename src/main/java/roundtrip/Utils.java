@@ -253,10 +253,11 @@ final class Utils {
 		return g2d.getFontMetrics(AXIS_FONT);
 	}
 
-	// Tick value text with the decimals its step needs; steps of 1000 and more use niceK.
+	// Tick value text with the decimals its step needs; large steps in thousands (k) or millions (M).
 	private static String tickLabel(double value, double step) {
 		step = Math.abs(step);
-		if (step >= 1000) return niceK(value, 3);
+		if (value != 0 && step >= 1e6) return tickLabel(value / 1e6, step / 1e6) + "M";
+		if (value != 0 && step >= 1000) return tickLabel(value / 1000, step / 1000) + "k";
 		NumberFormat format = NumberFormat.getInstance();
 		format.setGroupingUsed(false);
 		format.setMaximumFractionDigits(step > 0 ? Math.max(0, 1 - (int) Math.floor(Math.log10(step))) : 3);
