@@ -2,7 +2,6 @@ package roundtrip;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static roundtrip.GuiTest.button;
 import static roundtrip.GuiTest.onEdt;
@@ -18,36 +17,22 @@ import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 // The Analysis tab as FRTmain builds it: a 440 Hz WAV read as the Open button reads it (without
 // its chooser), then the Do Transform, Do Decay and window-close jobs.
-class AnalysisParametersTest {
+class AnalysisParametersTest extends GuiTest {
 
     private static final int RATE = 8800;    // 440 Hz has a 20-sample period
 
     @TempDir static Path dir;
-    private static FRTmain gui;
     private static AnalysisParameters params;
 
     @BeforeAll
-    static void start() throws Exception {
-        gui = GuiTest.start();
+    static void findParams() {
         params = gui.getAnalysisParamsWindow();
-    }
-
-    @AfterEach
-    void noUncaught() {
-        assertNull(GuiTest.uncaught);
-    }
-
-    @AfterAll
-    static void stop() throws Exception {
-        GuiTest.disposeAll();
     }
 
     @Test

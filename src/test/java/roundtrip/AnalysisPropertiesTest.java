@@ -1,7 +1,6 @@
 package roundtrip;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static roundtrip.GuiTest.button;
 import static roundtrip.GuiTest.click;
@@ -14,8 +13,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -25,7 +22,7 @@ import org.junit.jupiter.api.io.TempDir;
  * with the file choosers answered on the EDT. A synthesised wave is sent to analysis and
  * transformed first, since the transform import is enabled only after a transform.
  */
-class AnalysisPropertiesTest {
+class AnalysisPropertiesTest extends GuiTest {
 
 	private static AnalysisParameters params;
 	private static AnalyPanelTransform ft;
@@ -36,7 +33,7 @@ class AnalysisPropertiesTest {
 
 	@BeforeAll
 	static void sendWaveAndTransform() throws Exception {
-		params = GuiTest.start().getAnalysisParamsWindow();
+		params = gui.getAnalysisParamsWindow();
 		ft = params.getTransformPanel();
 		interp = params.getInterpolationPanel();
 		byte[] sound = new byte[2 * 4410];	// 0.1 s of 440 Hz, 16 bit little-endian
@@ -48,16 +45,6 @@ class AnalysisPropertiesTest {
 		onEdt(() -> params.getReadFilePanel().waveFromSynthesis(sound, 44100, 16));
 		assertEquals(List.of(), click(params, "Do Transform", null));
 		assertEquals(List.of(), waitFor(() -> button(params, "Transform").isEnabled(), null));
-	}
-
-	@AfterEach
-	void noUncaught() {
-		assertNull(GuiTest.uncaught);
-	}
-
-	@AfterAll
-	static void stop() throws Exception {
-		GuiTest.disposeAll();
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package roundtrip;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static roundtrip.GuiTest.button;
 import static roundtrip.GuiTest.onEdt;
@@ -11,41 +10,27 @@ import java.awt.image.BufferedImage;
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class ComponentPanelTest {
+class ComponentPanelTest extends GuiTest {
 
-	private static FRTmain main;
 	private static SynthesisWindow window;
 
 	/** Two harmonics (1 at amplitude 1, 2 at 0.5, phase 0), synthesised by the program's redraw. */
 	@BeforeAll
 	static void redrawTwoHarmonics() throws Exception {
-		main = GuiTest.start();
 		SpectrumBinList two = new SpectrumBinList();
 		two.addSpectrumBin(new SpectrumBin(1.0, 1.0, 0.0, 0.0, 0.0, 0.0));
 		two.addSpectrumBin(new SpectrumBin(2.0, 0.5, 0.0, 0.0, 0.0, 0.0));
 		// Auto redraw is on, so reDrawActions opens the window and synthesises.
-		SwingUtilities.invokeLater(() -> main.getSynthParams().setHarmonicsList(two));
+		SwingUtilities.invokeLater(() -> gui.getSynthParams().setHarmonicsList(two));
 		// Without a window manager the new window reports "dynamic layout is not supported"
 		// in a modal message: waitFor closes it as the user would.
 		GuiTest.waitFor(() -> {
-			window = main.getSynthParams().getSynthesisWindow();
+			window = gui.getSynthParams().getSynthesisWindow();
 			return window != null && window.getWave() != null && window.getWave().getMaxAmplitude() > 0;
 		}, null);
-	}
-
-	@AfterEach
-	void noUncaught() {
-		assertNull(GuiTest.uncaught);
-	}
-
-	@AfterAll
-	static void stop() throws Exception {
-		GuiTest.disposeAll();
 	}
 
 	private static BufferedImage paint(ComponentPanel panel) throws Exception {
@@ -77,7 +62,7 @@ class ComponentPanelTest {
 	void redrawPaintsComponentsAndSpectrum() throws Exception {
 		ComponentPanel panel = window.getComponentPanel();
 		BufferedImage img = paint(panel);
-		int bg = main.getSettings().getSynthesisBackground().getRGB();
+		int bg = gui.getSettings().getSynthesisBackground().getRGB();
 
 		// Harmonic 1 at a quarter of the wave is at the top of its swing; harmonic 2 is on the axis there.
 		int n = window.getWave().getWave().length;
@@ -95,13 +80,13 @@ class ComponentPanelTest {
 	void untickingComponentsBlanksOnlyTheLeftHalf() throws Exception {
 		AbstractButton[] box = new AbstractButton[1];
 		onEdt(() -> {
-			box[0] = button(main.getSynthParams(), "Components");
+			box[0] = button(gui.getSynthParams(), "Components");
 			box[0].doClick(); // off
 		});
 		try {
 			ComponentPanel panel = window.getComponentPanel();
 			BufferedImage img = paint(panel);
-			int bg = main.getSettings().getSynthesisBackground().getRGB();
+			int bg = gui.getSettings().getSynthesisBackground().getRGB();
 			for (int x = 0; x < panel.getWidth() / 2; x++)
 				for (int y = 0; y < panel.getHeight(); y++)
 					assertEquals(bg, img.getRGB(x, y), "left half drawn at " + x + "," + y);

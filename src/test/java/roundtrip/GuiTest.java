@@ -1,5 +1,6 @@
 package roundtrip;
 
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -16,14 +17,38 @@ import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+
 /**
  * Test helper: the program as FRTmain joins it, driven on the event thread. Modal dialogs are
  * answered while waiting: a file chooser gets the given file, a message is recorded and closed.
+ * A test class that extends it gets one program for all its tests, checked for uncaught
+ * exceptions after each test.
  */
-final class GuiTest {
+abstract class GuiTest {
 
 	/** An uncaught exception on any thread; FRTmain's own handler would end the test JVM. */
 	static volatile Throwable uncaught;
+
+	/** The program of the running test class. */
+	static FRTmain gui;
+
+	@BeforeAll
+	static void startProgram() throws Exception {
+		gui = start();
+	}
+
+	@AfterEach
+	void noUncaught() {
+		assertNull(uncaught);
+	}
+
+	@AfterAll
+	static void disposeWindows() throws Exception {
+		disposeAll();
+	}
 
 	interface EdtTask {
 		void run() throws Exception;

@@ -1,7 +1,6 @@
 package roundtrip;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static roundtrip.GuiTest.button;
 import static roundtrip.GuiTest.click;
 import static roundtrip.GuiTest.find;
@@ -21,16 +20,13 @@ import javax.swing.JColorChooser;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** Program ▸ Settings, tab "Colours", driven through its own buttons, table and dialogs. */
-class SettingsTest {
+class SettingsTest extends GuiTest {
 
-	private static FRTmain main;
 	private static Settings settings;
 
 	@TempDir
@@ -38,19 +34,8 @@ class SettingsTest {
 
 	@BeforeAll
 	static void openSettings() throws Exception {
-		main = GuiTest.start();
-		onEdt(() -> main.getJMenuBar().getMenu(0).getItem(0).doClick()); // Program ▸ Settings
-		settings = main.getSettings();
-	}
-
-	@AfterEach
-	void noUncaught() {
-		assertNull(GuiTest.uncaught);
-	}
-
-	@AfterAll
-	static void stop() throws Exception {
-		GuiTest.disposeAll();
+		onEdt(() -> gui.getJMenuBar().getMenu(0).getItem(0).doClick()); // Program ▸ Settings
+		settings = gui.getSettings();
 	}
 
 	/** Edit a colour, export, reset to defaults, import: the edited colour is back. */

@@ -2,7 +2,6 @@ package roundtrip;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static roundtrip.GuiTest.button;
 import static roundtrip.GuiTest.onEdt;
@@ -11,33 +10,13 @@ import static roundtrip.GuiTest.waitFor;
 import javax.swing.AbstractButton;
 import javax.swing.JSlider;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
  * The play jobs through the program's own buttons, on ALSA's null device (stubs/asound.conf,
  * set by the Surefire configuration).
  */
-class SoundTest {
-
-	private static FRTmain gui;
-
-	@BeforeAll
-	static void start() throws Exception {
-		gui = GuiTest.start();
-	}
-
-	@AfterEach
-	void noUncaught() {
-		assertNull(GuiTest.uncaught);
-	}
-
-	@AfterAll
-	static void stop() throws Exception {
-		GuiTest.disposeAll();
-	}
+class SoundTest extends GuiTest {
 
 	@Test
 	void synthesisedSoundPlaysAndEndsWithPlayEnabledAgain() throws Exception {
