@@ -8,14 +8,9 @@ import static roundtrip.GuiTest.onEdt;
 import static roundtrip.GuiTest.waitFor;
 
 import java.awt.event.WindowEvent;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Path;
 
-import javax.sound.sampled.AudioFileFormat;
-import javax.sound.sampled.AudioFormat;
-import javax.sound.sampled.AudioInputStream;
-import javax.sound.sampled.AudioSystem;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -87,16 +82,8 @@ class AnalysisParametersTest extends GuiTest {
 
     /** A 1 s, 16 bit 440 Hz tone, decaying with time constant tau (0: none), read as Open does. */
     private static void open(String name, double tau) throws Exception {
-        byte[] bytes = new byte[2 * RATE];
-        for (int i = 0; i < RATE; i++) {
-            double t = (double) i / RATE;
-            short s = (short) (20000 * (tau > 0 ? Math.exp(-t / tau) : 1) * Math.sin(2 * Math.PI * 440 * t));
-            bytes[2 * i] = (byte) s;
-            bytes[2 * i + 1] = (byte) (s >> 8);
-        }
-        File file = dir.resolve(name).toFile();
-        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(bytes), new AudioFormat(RATE, 16, 1, true, false), RATE),
-                AudioFileFormat.Type.WAVE, file);
+        File file = writeWav(dir.resolve(name).toFile(), RATE, RATE,
+                t -> 20000 / 32767.0 * (tau > 0 ? Math.exp(-t / tau) : 1) * Math.sin(2 * Math.PI * 440 * t));
         onEdt(() -> {
             AnalyPanelReadFile readFile = params.getReadFilePanel();
             readFile.setRawWave(new RawWavFile(gui, file.getAbsolutePath()));
