@@ -149,13 +149,13 @@ class AnalyPanelExpSpectrum extends JPanel {
     				}
     				String freq;
     				// For a CZT result the second header field is its start frequency as a
-    				// decimal; otherwise it is the integer quotient of sample rate and expanded
-    				// FFT size, so 44100 / 8192 writes 5, with the fraction dropped.
+    				// decimal; otherwise it is the bin spacing, sample rate over expanded FFT
+    				// size, as a decimal too, so 44100 / 8192 writes 5.383301.
     				if (analysisParams.getTransformPanel().getFTdORf() == FourierTransform.FTtype.CZT) {
     					freq = String.format(here,"%f",analysisParams.getTransformPanel().getCZTf0());
     				} else {
     					// bin spacing: sample rate divided by the expanded FFT size
-        				freq = String.format(here,"%d",analysisParams.getReadFilePanel().getRawWave().getSampleRate()/
+        				freq = String.format(here,"%f",(double)analysisParams.getReadFilePanel().getRawWave().getSampleRate()/
     	                analysisParams.getTransformPanel().getFTrunner().getFFTexpandedSize());
     				}
     					outBuffer.write("Frequency"+sep+freq+sep+analysisParams.getAnalysisWindow().getFtInputPanel().getSampleRate()+"\n");
@@ -204,13 +204,15 @@ class AnalyPanelExpSpectrum extends JPanel {
 	        	double freq;
 	        	int nBins;
 	        	// A CZT result sends all its CZT bins with the CZT start frequency; otherwise the
-	        	// fundamental and the bin count field are used, and 0 is passed on as is.
+	        	// bin spacing and up to the bin count field's bins are sent, 0 sending all.
 	        	if (analysisParams.getTransformPanel().getFTdORf() == FourierTransform.FTtype.CZT) {
 	        		freq = analysisParams.getTransformPanel().getCZTf0();
 	        		nBins = analysisParams.getTransformPanel().getCZTnF();
 	        	} else {
-	        		freq = analysisParams.getAnalysisWindow().getFtInputPanel().getFundamental();
-	        		nBins = expToSynthBins; //up to 'n' bins to go to synthesis
+	        		freq = (double)analysisParams.getReadFilePanel().getRawWave().getSampleRate()/
+	        				analysisParams.getTransformPanel().getFTrunner().getFFTexpandedSize();
+	        		nBins = analysisParams.getTransformPanel().getFreqResults0().getSize();
+	        		if (expToSynthBins > 0) nBins = Math.min(expToSynthBins, nBins); //up to 'n' bins to go to synthesis
 	        	}
 	        	// send the 'n' bins to the synthesis engine
 	        	mainGUI.getSynthParams().spectrumToSynthesis(analysisParams.getTransformPanel().getFreqResults0(),freq,nBins);

@@ -416,12 +416,11 @@ class FourierTransform {
 			// shift phase by PI/2 and fold it back into range
 			phase += Math.PI/2;
 			// atan2 returns values from -pi to pi, so after adding pi/2 the first check never
-			// triggers. Values above pi are mapped to pi minus the value. For example, 3pi/2
-			// becomes -pi/2.
+			// triggers. Values above pi wrap round by 2pi. For example, 5pi/4 becomes -3pi/4.
 			if (phase >= 2*Math.PI)
 				phase -= 2*Math.PI;
 			if (phase > Math.PI)
-				phase = -phase + Math.PI;
+				phase -= 2*Math.PI;
 			
 			// DC component
 			if (f == 0) {
