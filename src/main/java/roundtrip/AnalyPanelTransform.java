@@ -348,23 +348,22 @@ class AnalyPanelTransform extends JPanel
 								// Frame count that still fits after mark 1: (frameLength - mark1 -
 								// windowSize) / step, truncated toward zero. Example: 10000
 								// samples, mark1 1000, window 2000, step 500 gives 7000 / 500 = 14
-								// frames. The result can be below the 2 enforced above, and it
-								// also overwrites the user's ftNframes, not only nFrames.
-								ftNframes = (int)(((double)analysisParams
+								// frames. It is at least 1, the window itself, which can be below the
+								// 2 enforced above; it also overwrites the user's ftNframes, not only nFrames.
+								ftNframes = Math.max(1, (int)(((double)analysisParams
 										.getReadFilePanel().getRawWave().getFrameLength() - analysisParams
 										.getAnalysisWindow().getFtInputPanel().getMark1Samples() - analysisParams
-										.getAnalysisWindow().getFtInputPanel().getWindowSize()) / ftStepSamples);
+										.getAnalysisWindow().getFtInputPanel().getWindowSize()) / ftStepSamples));
 								nFramesField.setText(String.valueOf(ftNframes));
 								nFrames = ftNframes;
 								JOptionPane.showMessageDialog(mainGUI,
 										"The selected frames go beyond the end of the file.\n The number of frames has been reduced to make it fit");
 							}
 
-						// This rebuilds the results with only element 0 filled, so any earlier
-						// spectra are dropped once a frames or step field loses focus. The entries
-						// after index 0 stay null until doTransformActions fills every frame.
+						// This rebuilds the results with an empty list in every frame, so any
+						// earlier spectra are dropped once a frames or step field loses focus.
 						freqResults = new SpectrumBinList[nFrames];
-						freqResults[0] = new SpectrumBinList();
+						java.util.Arrays.setAll(freqResults, i -> new SpectrumBinList());
 						analysisParams.updateDuration();
 					}
 			};
@@ -1298,11 +1297,14 @@ class AnalyPanelTransform extends JPanel
 		public void ftDoneActions()
 			{
 
-				freqResults = ourFTrunner.getFTResult();
+				if (ourFTrunner.isCancelled() == false)
+					freqResults = ourFTrunner.getFTResult();
 				buttonAnalyse.setEnabled(true);
+				analysisParams.getReadFilePanel().enDisableOpenFile(true);
 
-				// Results are shown and controls re-enabled only for a run that was not cancelled
-				// and produced at least one bin in frame 0. In every other case, only the results
+				// A cancelled run keeps the empty lists doTransformActions made. Results are shown
+				// and the other controls re-enabled only for a run that was not cancelled and
+				// produced at least one bin in frame 0. In every other case, only the results
 				// panel is refreshed, with its no-results message.
 				if ((ourFTrunner.isCancelled() == false) && (freqResults != null) && (freqResults[0].getSize() > 0))
 					{
@@ -1333,7 +1335,6 @@ class AnalyPanelTransform extends JPanel
 
 						ftRunning = false;
 						ftStopped = false;
-						analysisParams.getReadFilePanel().enDisableOpenFile(true);
 						analysisParams.getExpSpectrumPanel().enDisableExpSpectrum(true);
 						analysisParams.getImExpPanel().enDisableImport(true);
 						analysisParams.getInterpolationPanel().enDisableFields(true);
@@ -1543,10 +1544,10 @@ class AnalyPanelTransform extends JPanel
 		public void resetForNewFile()
 			{
 				resetFTrunner();
-				// Only frame 0 of the new array is filled, and it is sized with the current
-				// nFrames.
+				// Every frame of the new array gets an empty list, and it is sized with the
+				// current nFrames.
 				freqResults = new SpectrumBinList[nFrames];
-				freqResults[0] = new SpectrumBinList();
+				java.util.Arrays.setAll(freqResults, i -> new SpectrumBinList());
 				windowFunction = null;
 				// Going back to the first window can fire ftWindowBoxListener, but only if the
 				// selection actually changes. That listener also recalculates, and the explicit

@@ -280,9 +280,9 @@ final class AnalysisWindow extends JFrame {
 
                              // Finally reset the video display to the last frame.
                              if (currentVideoFrame >= analysisParams
-                                 .getTransformPanel().getFTnFrames()) {
+                                 .getTransformPanel().getFTresult().length) {
                                  currentVideoFrame = analysisParams
-                                 .getTransformPanel().getFTnFrames() - 1;
+                                 .getTransformPanel().getFTresult().length - 1;
                              }
                         }
                    });
@@ -293,7 +293,7 @@ final class AnalysisWindow extends JFrame {
                 case "End":
                     // End selects the last frame, the frame count minus one.
                     currentVideoFrame = analysisParams.getTransformPanel()
-                                     .getFTnFrames() - 1;
+                                     .getFTresult().length - 1;
                     videoPanel.updateFrame();
                     spectrumPanel.getSpectrumPlotPanel()
                     .setFrame(currentVideoFrame);
@@ -319,7 +319,7 @@ final class AnalysisWindow extends JFrame {
                     // Stepping forward stops at the last frame, the frame count minus one.
                     currentVideoFrame = Math.min(tmp,
                                  analysisParams.getTransformPanel()
-                                 .getFTnFrames() - 1);
+                                 .getFTresult().length - 1);
                     spectrumPanel.getSpectrumPlotPanel()
                     .setFrame(currentVideoFrame);
                     // Move the cursor on the input wave.
@@ -363,9 +363,9 @@ final class AnalysisWindow extends JFrame {
                                      currentVideoFrame = 0;
                                  }
                                  if (currentVideoFrame >= analysisParams
-                                         .getTransformPanel().getFTnFrames()) {
+                                         .getTransformPanel().getFTresult().length) {
                                      currentVideoFrame = analysisParams
-                                    .getTransformPanel().getFTnFrames() - 1;
+                                    .getTransformPanel().getFTresult().length - 1;
                                 }
                             }
                              videoPanel.unPauseButtons();
@@ -407,9 +407,9 @@ final class AnalysisWindow extends JFrame {
                                   currentVideoFrame = 0;
                               }
                               if (currentVideoFrame >= analysisParams
-                                      .getTransformPanel().getFTnFrames()) {
+                                      .getTransformPanel().getFTresult().length) {
                                   currentVideoFrame  = analysisParams
-                                 .getTransformPanel().getFTnFrames() - 1;
+                                 .getTransformPanel().getFTresult().length - 1;
                              }
                         }
                    });
@@ -458,7 +458,7 @@ final class AnalysisWindow extends JFrame {
     private void playFwd(long time) {
 
         while (currentVideoFrame < analysisParams.getTransformPanel()
-                                         .getFTnFrames()) {
+                                         .getFTresult().length) {
             if (videoStopped == true) {
                 break;
             }

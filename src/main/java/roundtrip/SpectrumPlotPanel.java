@@ -481,7 +481,6 @@ class SpectrumPlotPanel extends JPanel {
 		// Repaint is queued before the peak field is updated; painting happens later on the event
 		// thread and reads the frame set here.
 		ourPanel.repaint();	// need to update spectrum
-		// The selected frame must already have a result, otherwise this index fails.
 		analysisParams.getInterpolationPanel().setPeakFreqsField(analysisParams.getTransformPanel().getFTresult()[frame].getPeaksAsArray());
 		analysisParams.getInterpolationPanel().repaint();
 	}
