@@ -1356,12 +1356,12 @@ class AnalyPanelTransform extends JPanel
 						if (dFTfFTcZT != FourierTransform.FTtype.DFT)
 							resetZoomPan = true;
 						// Switching to or from CZT changes the frequency axis, so the old results
-						// are dropped, leaving a single empty frame. Switching between DFT and FFT
+						// are dropped, leaving an empty list in every frame. Switching between DFT and FFT
 						// keeps them.
 						if (dFTfFTcZT == FourierTransform.FTtype.CZT)
 							{
 								freqResults = new SpectrumBinList[nFrames];
-								freqResults[0] = new SpectrumBinList();
+								java.util.Arrays.setAll(freqResults, i -> new SpectrumBinList());
 							}
 						dFTfFTcZT = FourierTransform.FTtype.DFT;
 						enDisableCZT(false);
@@ -1374,7 +1374,7 @@ class AnalyPanelTransform extends JPanel
 							if (dFTfFTcZT == FourierTransform.FTtype.CZT)
 								{
 									freqResults = new SpectrumBinList[nFrames];
-									freqResults[0] = new SpectrumBinList();
+									java.util.Arrays.setAll(freqResults, i -> new SpectrumBinList());
 								}
 							dFTfFTcZT = FourierTransform.FTtype.FFT;
 							enDisableCZT(false);
@@ -1389,7 +1389,7 @@ class AnalyPanelTransform extends JPanel
 								if (dFTfFTcZT == FourierTransform.FTtype.DFT || dFTfFTcZT == FourierTransform.FTtype.FFT)
 									{
 										freqResults = new SpectrumBinList[nFrames];
-										freqResults[0] = new SpectrumBinList();
+										java.util.Arrays.setAll(freqResults, i -> new SpectrumBinList());
 									}
 								dFTfFTcZT = FourierTransform.FTtype.CZT;
 								enDisableCZT(true);

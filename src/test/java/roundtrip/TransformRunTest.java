@@ -78,6 +78,9 @@ class TransformRunTest extends GuiTest {
 		transform(params);
 		type("Frames:", "4");
 		stepToSecondFrameAndChangeStartBin();
+		click(params, "CZT", null);    // a new frequency axis drops the results
+		stepToSecondFrameAndChangeStartBin();
+		click(params, "DFT", null);
 
 		open(change, 0, 4409);    // the new file keeps STFT and 4 frames
 		stepToSecondFrameAndChangeStartBin();
