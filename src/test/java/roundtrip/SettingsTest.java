@@ -10,6 +10,7 @@ import java.awt.Color;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -43,24 +44,7 @@ class SettingsTest extends GuiTest {
 	void exportThenImportRestoresAnEditedColour() throws Exception {
 		Color defaultPlot = settings.getPlotColor();
 		Color edited = new Color(0x12, 0x34, 0x56, 0x78);
-		boolean[] done = new boolean[1];
-		SwingUtilities.invokeLater(() -> {
-			JTable table = find(settings, JTable.class, t -> true);
-			table.setRowSelectionInterval(4, 4); // Plot Color
-			Rectangle r = table.getCellRect(4, 3, true);
-			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 1, r.y + 1, 2, false));
-			done[0] = true;
-		});
-		GuiTest.waitFor(() -> { // answers the colour chooser with the edited colour
-			for (Window w : Window.getWindows()) {
-				JColorChooser cc = w.isShowing() ? find(w, JColorChooser.class, c -> true) : null;
-				if (cc != null) {
-					cc.setColor(edited);
-					button(w, "OK").doClick();
-				}
-			}
-			return done[0];
-		}, null);
+		edit(4, edited); // Plot Color
 		assertEquals(edited, settings.getPlotColor());
 
 		File csv = dir.resolve("colors.csv").toFile();
@@ -72,6 +56,20 @@ class SettingsTest extends GuiTest {
 		assertEquals(edited, settings.getPlotColor());
 	}
 
+	/** An edited colour is the one the plots paint with: here the synthesis background. */
+	@Test
+	void plotsPaintWithAnEditedColour() throws Exception {
+		SynthesisParameters synth = gui.getSynthParams();
+		click(synth, "Redraw", null); // opens the Synthesis window
+		GuiTest.waitFor(() -> button(synth, "Redraw").isEnabled(), null);
+		Color edited = new Color(0x20, 0x60, 0xa0);
+		edit(0, edited); // Synthesis Background
+		SynthesisedWavePanel panel = find(synth.getSynthesisWindow(), SynthesisedWavePanel.class, p -> true);
+		BufferedImage img = new BufferedImage(panel.getWidth(), panel.getHeight(), BufferedImage.TYPE_INT_RGB);
+		onEdt(() -> panel.paintComponent(img.createGraphics()));
+		assertEquals(edited.getRGB(), img.getRGB(1, 1));
+	}
+
 	@Test
 	void importWithoutSeparatorLineIsRefused() throws Exception {
 		Color before = settings.getAxisColor();
@@ -79,5 +77,27 @@ class SettingsTest extends GuiTest {
 		Files.write(csv, "Axis Color,0xff00ff00,The colour of the axes in all plots.\n".getBytes(StandardCharsets.UTF_8));
 		assertEquals(List.of("First line of input file must be Sep; or Sep, etc."), click(settings, "Import", csv.toFile()));
 		assertEquals(before, settings.getAxisColor());
+	}
+
+	/** Double-clicks the row and answers its colour editor with the colour and OK. */
+	private static void edit(int row, Color colour) throws Exception {
+		boolean[] done = new boolean[1];
+		SwingUtilities.invokeLater(() -> {
+			JTable table = find(settings, JTable.class, t -> true);
+			table.setRowSelectionInterval(row, row);
+			Rectangle r = table.getCellRect(row, 3, true);
+			table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, r.x + 1, r.y + 1, 2, false));
+			done[0] = true;
+		});
+		GuiTest.waitFor(() -> { // answers the colour chooser with the colour
+			for (Window w : Window.getWindows()) {
+				JColorChooser cc = w.isShowing() ? find(w, JColorChooser.class, c -> true) : null;
+				if (cc != null) {
+					cc.setColor(colour);
+					button(w, "OK").doClick();
+				}
+			}
+			return done[0];
+		}, null);
 	}
 }
