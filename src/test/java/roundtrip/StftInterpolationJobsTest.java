@@ -1,0 +1,133 @@
+package roundtrip;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Container;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.io.File;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.DoubleUnaryOperator;
+
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The STFT, its video bar and the Grandke interpolation, on short WAV files opened with "Open" and
+ * driven through the Analysis tab's buttons, fields and combo boxes.
+ */
+class StftInterpolationJobsTest extends GuiTest {
+
+	private static final int RATE = 8000;
+	private static final int WINDOW = 400;	// Mark1 at 0, Mark2 at 399: 20 Hz bins; also the STFT step
+
+	@TempDir
+	Path dir;
+	private final AnalysisParameters params = gui.getAnalysisParamsWindow();
+
+	@Test
+	void stftShowsALateToneInTheLaterFramesOnly() throws Exception {
+		runStftOfLateTone();
+		onEdt(() -> {
+			SpectrumBinList[] frames = params.getTransformPanel().getFTresult();
+			assertEquals(4, frames.length);
+			for (int f = 0; f < 4; f++) {
+				double[] amp = frames[f].getAmplitudesAsArray();
+				int peak = peakBin(amp);
+				if (f < 2) {
+					assertEquals(0, amp[peak], 1e-9, "silent frame " + f);
+				} else {
+					assertEquals(50, peak, "1000 Hz in frame " + f);
+					assertTrue(amp[peak] > 0, "frame " + f);
+				}
+			}
+		});
+	}
+
+	@Test
+	void videoStepAndEndButtonsMoveTheShownFrame() throws Exception {
+		runStftOfLateTone();
+		VideoPanel video = params.getAnalysisWindow().getVideoPanel();
+		click(video, ">", null);
+		assertShownFrame(1);
+		click(video, ">>", null);
+		assertShownFrame(3);
+		click(video, ">", null);	// the last frame stays
+		assertShownFrame(3);
+	}
+
+	@Test
+	void grandkeInterpolatesAToneBetweenTwoBinsToItsFrequency() throws Exception {
+		open("between.wav", 800, t -> 0.5 * Math.sin(2 * Math.PI * 506 * t));	// bin 25.3
+		onEdt(() -> {
+			button(params, "Single").doClick();
+			find(params, JComboBox.class, c -> "Rectangle (none)".equals(c.getItemAt(0))).setSelectedItem("Hann");
+			find(params, JComboBox.class, c -> "Grandke".equals(c.getItemAt(2))).setSelectedItem("Grandke");
+		});
+		assertEquals(List.of(), transform(params));
+		onEdt(() -> enter(params, "Threshold", "1000"));	// above the quantisation noise
+		assertEquals(List.of(), click(params, "Find", null));
+		assertEquals(List.of(), click(params, "Interpolate", null));	// Hann: no warning
+		onEdt(() -> {
+			SpectrumBinList spectrum = params.getTransformPanel().getFreqResults0();
+			assertEquals(25, spectrum.getPeakByIndex(0));
+			assertEquals(506.0, spectrum.getInterpolatedBinByIndex(0) * RATE / WINDOW, 0.1);
+		});
+	}
+
+	/** 1700 samples, a 1000 Hz tone from sample 800: STFT of four 400-sample frames 400 apart. */
+	private void runStftOfLateTone() throws Exception {
+		open("late.wav", 1700, t -> t < 800.0 / RATE ? 0 : 0.5 * Math.sin(2 * Math.PI * 1000 * t));
+		onEdt(() -> {
+			button(params, "STFT").doClick();
+			enter(params, "Frames:", "4");
+			enter(params, "Step:", String.valueOf(WINDOW));
+		});
+		assertEquals(List.of(), transform(params));
+	}
+
+	/** Opens the WAV with "Open" and sets the analysis window to its first WINDOW samples. */
+	private void open(String name, int frames, DoubleUnaryOperator wave) throws Exception {
+		File file = writeWav(dir.resolve(name).toFile(), RATE, frames, wave);
+		assertEquals(List.of(), click(params, "Open", file));
+		onEdt(() -> {
+			InputPanel input = params.getAnalysisWindow().getFtInputPanel();
+			input.setMark1Samples(0);
+			input.setMark2Samples(WINDOW - 1);
+			input.markMovedActions();
+		});
+	}
+
+	/** Types the text into the field after the label and leaves the field, as the user does. */
+	private static void enter(Container root, String label, String text) {
+		JLabel l = find(root, JLabel.class, c -> label.equals(c.getText()));
+		List<?> row = Arrays.asList(l.getParent().getComponents());
+		JTextField field = (JTextField) row.get(row.indexOf(l) + 1);
+		field.setText(text);
+		for (FocusListener listener : field.getFocusListeners())
+			listener.focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST));
+	}
+
+	private void assertShownFrame(int frame) throws Exception {
+		onEdt(() -> {
+			AnalysisWindow window = params.getAnalysisWindow();
+			assertEquals(frame, window.getCurrentVideoFrame());
+			assertEquals(frame, window.getSpectrumPanel().getSpectrumPlotPanel().getShownFrame());
+			String label = find(window.getVideoPanel(), JLabel.class, l -> l.getText().startsWith("Frame: ")).getText();
+			assertTrue(label.startsWith("Frame: " + frame + " From start: " + Utils.formatShortTime((double) frame * WINDOW / RATE)), label);
+		});
+	}
+
+	private static int peakBin(double[] amp) {
+		int peak = 0;
+		for (int i = 1; i < amp.length; i++) if (amp[i] > amp[peak]) peak = i;
+		return peak;
+	}
+}
