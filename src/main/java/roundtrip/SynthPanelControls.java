@@ -276,8 +276,7 @@ public class SynthPanelControls extends JPanel {
 								.getBinByIndex(i).getAmplitudeLin())
 								+ sep;
 						buffer += String.format(here, "%f",
-								Math.toDegrees(freqResults.getBinByIndex(i)
-										.getPhase()))
+								freqResults.getBinByIndex(i).getPhase())
 								+ "\n";
 						outBuffer.write(buffer);
 					}
