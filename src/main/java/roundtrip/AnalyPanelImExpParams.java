@@ -354,8 +354,10 @@ class AnalyPanelImExpParams extends JPanel {
 				analysisParams.getInterpolationPanel().setPeakFrequenciesFromString(analysisProperties.getStringProperty(Name.INTERP_BIN_LIST));
 				analysisParams.getInterpolationPanel().setInterpolationMethod(analysisProperties.getStringProperty(Name.INTERP_METHOD));
 				
-				analysisParams.getAnalysisWindow().configurePanels(true);
-				analysisParams.getAnalysisWindow().repaint();
+				if (analysisParams.getAnalysisWindow() != null) {
+					analysisParams.getAnalysisWindow().configurePanels(true);
+					analysisParams.getAnalysisWindow().repaint();
+				}
 			}
 		}); // end anonymous inner class
 

@@ -256,6 +256,10 @@ class AnalyPanelInterpolation extends JPanel {
 			}
 			for (int i=0; i<nSpectra; i++) {
 				double [] spectrum = spectra[i].getAmplitudesAsArray();
+				for (int j=0; j<spectrum.length; j++) {
+					if (analysisParams.getTransformPanel().getFtLinLog().equals(AnalyPanelTransform.SpectrumScale.SPECTRUM_LOG_FS)) spectrum[j] = spectra[i].getBinByIndex(j).getAmplitudeLogFS();
+					if (analysisParams.getTransformPanel().getFtLinLog().equals(AnalyPanelTransform.SpectrumScale.SPECTRUM_LOG_REL)) spectrum[j] = spectra[i].getBinByIndex(j).getAmplitudeLogRel();
+				}
 				spectra[i].clearPeaks();
 				peakIdx = 0;
 				goingUp = true;
@@ -271,8 +275,8 @@ class AnalyPanelInterpolation extends JPanel {
 						if (goingUp) {
 							goingUp = false;
 							// Only the candidate peak bin is compared against the threshold. In
-							// log scale the threshold is in dB, because the spectrum values are
-							// compared as they stand.
+							// a log scale the spectrum holds that scale's dB values, so the
+							// threshold is in dB.
 							if (spectrum[j-1] > threshold) {
 								spectra[i].addPeak(j-1);    // Add peak bin to SpectrumBinList
 								peakIdx++;
@@ -615,10 +619,8 @@ class AnalyPanelInterpolation extends JPanel {
 		if (list!= null) {
 			// Prepare to accept edited peak frequencies
 			setPeakFreqsField(getPeakFrequenciesArray(list));
-			if (analysisParams.getTransformPanel().getFTresult() != null) {
+			if (analysisParams.getTransformPanel().getFTresult() != null && analysisParams.getAnalysisWindow() != null) {
 				SpectrumBinList[] spectra = analysisParams.getTransformPanel().getFTresult();
-				// This requires an analysis window, because unlike the repaint paths it is not
-				// null-checked here.
 				int frame = (analysisParams.getAnalysisWindow().getSpectrumPanel().getSpectrumPlotPanel().getShownFrame());
 				// The field is re-read after formatting, so stored peaks match what is displayed,
 				// sorted ascending.

@@ -2191,21 +2191,23 @@ class AnalyPanelTransform extends JPanel
 		public void setFTspectrumScale(String linLog)
 			{
 				// The value must match an enum name exactly. Selecting a button this way fires no
-				// action listener, so currentSpectrumScale only changes at the next setFtLinLog
-				// call.
+				// action listener, so the selected scale is applied here.
 				if (linLog.equals(SpectrumScale.SPECTRUM_LINEAR.name()))
 					{
 						ftLinButton.setSelected(true);
+						setFtLinLog();
 						return;
 					}
 				if (linLog.equals(SpectrumScale.SPECTRUM_LOG_FS.name()))
 					{
 						ftLogFSButton.setSelected(true);
+						setFtLinLog();
 						return;
 					}
 				if (linLog.equals(SpectrumScale.SPECTRUM_LOG_REL.name()))
 					{
 						ftLogRelButton.setSelected(true);
+						setFtLinLog();
 						return;
 					}
 
