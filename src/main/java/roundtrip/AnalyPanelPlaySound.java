@@ -274,6 +274,7 @@ class AnalyPanelPlaySound extends JPanel {
 			audioCursorUpdateThread.interrupt();
 		}
 		currentAudioState = AudioState.STOPPED;
+		buttonPlayPause.setText(play);
 		buttonStop.setEnabled(false);		
 	}
 	
@@ -430,11 +431,12 @@ class AnalyPanelPlaySound extends JPanel {
 	}
 	
 	/**
-	 * Requires a clip to have been created by play(). Otherwise outClip is null.
+	 * Requires a clip to have been created by play(). Otherwise outClip is null. The frame is a
+	 * file sample; the clip starts at startFrame.
 	 */
 	public void setSoundFrame(int frame) {
-		audioPauseSample = frame;
-		outClip.setFramePosition(frame);
+		audioPauseSample = frame - startFrame;
+		outClip.setFramePosition(audioPauseSample);
 	}
 	public AudioState getAudioState() {
 		return currentAudioState;

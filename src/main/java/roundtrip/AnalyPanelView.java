@@ -241,7 +241,7 @@ class AnalyPanelView extends JPanel {							//	View ----------------------------
 			public void actionPerformed(ActionEvent e) {
 				if (analysisParams.getAnalysisWindow() != null) {
 					// The temperament is applied only when the window exists. A selection made
-					// before that is applied later through setSelectedTemperament.
+					// before that is applied by postNewLogic through setSelectedTemperament.
 					ourTemperaments.setTemperament(getSelectedTemperament());
 					analysisParams.getAnalysisWindow().repaint();
 				}

@@ -1072,13 +1072,15 @@ class InputPanel extends JPanel{
 	
 	/**
 	 * Copies the marks to the partner panel when the marks are synced. An FT panel then recomputes
-	 * the window function and STFT parameters; a decay panel is marked stale instead.
+	 * the window function and STFT parameters; a decay panel is marked stale instead. The status
+	 * lines of the panels whose marks moved are updated.
 	 */
 	protected void markMovedActions() {			// called by keypress, drag actions and more...
 		// move our partner too
 		if(wavePanel.getQuickPanel().isMarkSynced()) {
 			wavePanel.getOtherPanel().getInputOrDecayPanel().setMark1Samples(mark1Samples);
 			wavePanel.getOtherPanel().getInputOrDecayPanel().setMark2Samples(mark2Samples);
+			wavePanel.getOtherPanel().inputPanLimits();
 			wavePanel.getOtherPanel().getInputOrDecayPanel().repaint();
 			if(wavePanel.getOtherPanel().getInputOrDecayPanel().ftDecay == InputFtDecay.INPUT_FT) {	
 				analysisParams.getTransformPanel().calculateWindowFunction();
@@ -1093,6 +1095,7 @@ class InputPanel extends JPanel{
 		} else {
 			setAnalysisIsStale(true);
 		}
+		wavePanel.inputPanLimits();
 	}
 
 	public WavePanel getWavePanel() {

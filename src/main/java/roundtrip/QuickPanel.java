@@ -180,9 +180,6 @@ final class QuickPanel extends JPanel {
 		// Do zoom sync
 		boxSyncZoom.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				// copy sync setting to other panel
-				parentPanel.getOtherPanel().getQuickPanel().setZoomSync(
-						boxSyncZoom.isSelected());
 				// if sync set, do sync now
 				if (boxSyncZoom.isSelected()) {
 					// Slider width is set before the scroll position, so the scroll is placed
@@ -192,6 +189,10 @@ final class QuickPanel extends JPanel {
 					parentPanel.getOtherPanel().getZoomPanPanel().setScrollValue(
 							parentPanel.getZoomPanPanel().getScrollValue());
 				}
+				// copy sync setting to other panel only now, so its responder does not send its
+				// old view back while the values above arrive
+				parentPanel.getOtherPanel().getQuickPanel().setZoomSync(
+						boxSyncZoom.isSelected());
 			}
 		});
 		

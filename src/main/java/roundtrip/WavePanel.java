@@ -78,9 +78,9 @@ final class WavePanel extends JPanel {
                 case "Window": goToWindow(); if (quickPanel.isMarkSynced()) otherPanel.goToWindow(); break;
                 case "Mark2" : goToMark2(); if (quickPanel.isMarkSynced()) otherPanel.goToMark2(); break;
                 case "End": goToEnd(); if (quickPanel.isZoomSynced()) otherPanel.goToEnd(); break;
-                case "ZoomIn": zoomIn(); if (quickPanel.isZoomSynced()) otherPanel.zoomIn(); break;
-                // Unlike the other cases, the other panel is zoomed out first.
-                case "ZoomOut": if (quickPanel.isZoomSynced()) otherPanel.zoomOut(); zoomOut(); break;
+                // The slider change reaches a synced other panel through the Responder.
+                case "ZoomIn": zoomIn(); break;
+                case "ZoomOut": zoomOut(); break;
                 case "ToMin": zoomToMin(); if (quickPanel.isZoomSynced()) otherPanel.zoomToMin(); break;
                 case "ToMax": zoomToMax(); if (quickPanel.isZoomSynced()) otherPanel.zoomToMax(); break;
                 default: JOptionPane.showMessageDialog(thisWindow, "Unexpected button in quick panel.");
