@@ -90,6 +90,9 @@ class SynthesisedWavePanel extends JPanel {
 		
 		g2d.setStroke(new BasicStroke(1.0f)); // Default line width
 		
+		// A new window can paint before its first wave is calculated: then only the background.
+		if (waveData == null || waveData.getWave() == null) return;
+		
 		// A cancelled calculation paints only the message, so no axes, wave or figures are drawn
 		// from partial data.
 		if(waveData.getCancelled()) { // message if the calculation was cancelled.

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -72,8 +73,13 @@ class ExpSpectrumTest extends GuiTest {
 		onEdt(() -> button(params, "FFT").doClick());
 		transform(params);
 		setBins("50");
+		// Without Auto redraw the new Synthesis window has no wave yet, and paints its background.
+		onEdt(() -> button(gui.getSynthParams(), "Auto").doClick());
 		click(params, "Send to Synthesis", null);
 		onEdt(() -> {
+			SynthesisedWavePanel panel = find(gui.getSynthParams().getSynthesisWindow(), SynthesisedWavePanel.class, p -> true);
+			panel.paintComponent(new BufferedImage(panel.getWidth(), panel.getHeight(), BufferedImage.TYPE_INT_RGB).createGraphics());
+			button(gui.getSynthParams(), "Auto").doClick();
 			SpectrumBinList harmonics = gui.getSynthParams().getHarmonicList();
 			assertEquals(50, harmonics.getSize());
 			SpectrumBin peak = harmonics.getBinByIndex(0);
