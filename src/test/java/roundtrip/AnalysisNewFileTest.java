@@ -29,7 +29,6 @@ class AnalysisNewFileTest extends GuiTest {
 	@Test
 	@Order(1)	// before any file is open in this program
 	void temperamentChosenBeforeTheFirstOpenGivesTheNoteFrequencies() throws Exception {
-		AnalysisParameters params = gui.getAnalysisParamsWindow();
 		onEdt(() -> {
 			button(params, "Notes -").doClick();
 			find(params, JComboBox.class, c -> "Just".equals(c.getItemAt(2))).setSelectedItem("Just");
@@ -45,7 +44,6 @@ class AnalysisNewFileTest extends GuiTest {
 	@Test
 	@Order(2)
 	void pauseInTheFileBeforeIsNotCarriedIntoTheNextFile() throws Exception {
-		AnalysisParameters params = gui.getAnalysisParamsWindow();
 		AnalyPanelPlaySound player = params.getPlaySoundPanel();
 		AbstractButton playPause = button(player, PLAY);
 		click(params, "Open", wav("long.wav", 2 * RATE));

@@ -12,7 +12,6 @@ import java.io.File;
 import java.nio.file.Path;
 
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -23,12 +22,6 @@ class AnalysisParametersTest extends GuiTest {
     private static final int RATE = 8800;    // 440 Hz has a 20-sample period
 
     @TempDir static Path dir;
-    private static AnalysisParameters params;
-
-    @BeforeAll
-    static void findParams() {
-        params = gui.getAnalysisParamsWindow();
-    }
 
     @Test
     void transformOfA440HzFilePeaksAt440Hz() throws Exception {
@@ -41,9 +34,7 @@ class AnalysisParametersTest extends GuiTest {
         });
         waitFor(() -> !params.getTransformPanel().isFTrunning(), null);
         onEdt(() -> {
-            double[] amp = params.getTransformPanel().getFTresult()[0].getAmplitudesAsArray();
-            int peak = 0;
-            for (int i = 1; i < amp.length; i++) if (amp[i] > amp[peak]) peak = i;
+            int peak = peakBin(params.getTransformPanel().getFTresult()[0].getAmplitudesAsArray());
             int size = params.getTransformPanel().getFTrunner().getFFTexpandedSize();
             assertEquals(440.0, peak * (double) RATE / size, 1e-9);
             assertTrue(button(params, "Export Spectrum").isEnabled());

@@ -24,7 +24,6 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class AnalysisPropertiesTest extends GuiTest {
 
-	private static AnalysisParameters params;
 	private static AnalyPanelTransform ft;
 	private static AnalyPanelInterpolation interp;
 
@@ -33,7 +32,6 @@ class AnalysisPropertiesTest extends GuiTest {
 
 	@BeforeAll
 	static void sendWaveAndTransform() throws Exception {
-		params = gui.getAnalysisParamsWindow();
 		ft = params.getTransformPanel();
 		interp = params.getInterpolationPanel();
 		byte[] sound = new byte[2 * 4410];	// 0.1 s of 440 Hz, 16 bit little-endian

@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.event.FocusEvent;
-import java.awt.event.FocusListener;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -30,7 +28,6 @@ class AnalysisScaleImportTest extends GuiTest {
 	@TempDir
 	Path dir;
 
-	private final AnalysisParameters params = gui.getAnalysisParamsWindow();
 	private final AnalyPanelInterpolation interp = params.getInterpolationPanel();
 
 	@Test
@@ -61,8 +58,7 @@ class AnalysisScaleImportTest extends GuiTest {
 		onEdt(() -> {
 			JTextField threshold = find(params, JTextField.class,
 					f -> f.getToolTipText() != null && f.getToolTipText().contains("minimum amplitude for recognising a peak"));
-			threshold.setText("-30");
-			for (FocusListener l : threshold.getFocusListeners()) l.focusLost(new FocusEvent(threshold, FocusEvent.FOCUS_LOST));
+			type(threshold, "-30");
 			interp.setStartBin(0);	// the start values, whatever an import has set
 			interp.setNpeaks(5);
 			interp.setBinSkip(0);
@@ -94,15 +90,11 @@ class AnalysisScaleImportTest extends GuiTest {
 	private void openAndTransform() throws Exception {
 		File wav = writeWav(dir.resolve("two.wav").toFile(), 8820, 882,
 				t -> 0.4 * Math.sin(2 * Math.PI * 440 * t) + 0.4 * Math.sin(2 * Math.PI * 1234.5 * t));
-		click(params, "Open", wav);
+		openWithMarks(wav, 0, 881);
 		onEdt(() -> {
 			AnalyPanelTransform ft = params.getTransformPanel();
 			ft.setWindowFunction(ft.getIndexOfWindowFuntion("Hann"));
 			button(params, "DFT").doClick();
-			InputPanel input = params.getAnalysisWindow().getFtInputPanel();
-			input.setMark1Samples(0);
-			input.setMark2Samples(881);
-			input.markMovedActions();
 		});
 		assertEquals(List.of(), transform(params));
 	}

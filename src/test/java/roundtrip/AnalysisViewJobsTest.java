@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Container;
-import java.awt.event.FocusEvent;
-import java.awt.event.FocusListener;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -23,11 +21,9 @@ import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.swing.JComponent;
 import javax.swing.JEditorPane;
-import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.border.TitledBorder;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -42,12 +38,6 @@ class AnalysisViewJobsTest extends GuiTest {
 
 	@TempDir
 	static Path dir;
-	private static AnalysisParameters params;
-
-	@BeforeAll
-	static void findParams() {
-		params = gui.getAnalysisParamsWindow();
-	}
 
 	@Test
 	void rereadWithTheRightChannelReadsTheRightChannel() throws Exception {
@@ -118,10 +108,8 @@ class AnalysisViewJobsTest extends GuiTest {
 	@Test
 	void harmonicsMarkersStandAtMultiplesOfTheFromFrequency() throws Exception {
 		File wav = writeWav(dir.resolve("harmonics.wav").toFile(), RATE, 2000, t -> 0.5 * Math.sin(2 * Math.PI * 1400 * t));
-		assertEquals(List.of(), click(params, "Open", wav));
+		assertEquals(List.of(), openWithMarks(wav, 0, 879));
 		onEdt(() -> {
-			params.getAnalysisWindow().getFtInputPanel().setMark2Samples(879);
-			params.getAnalysisWindow().getFtInputPanel().markMovedActions();
 			if (!button(params, "Spectrum").isSelected()) button(params, "Spectrum").doClick();
 		});
 		assertEquals(List.of(), transform(params));
@@ -131,9 +119,7 @@ class AnalysisViewJobsTest extends GuiTest {
 			if (button(params, "Harmonics").isSelected()) button(params, "Harmonics").doClick();
 			BufferedImage without = paint(plot);
 			button(params, "Harmonics").doClick();
-			JTextField from = fieldAfter(params, "from");
-			from.setText("700");
-			focusLost(from);
+			type((JTextField) after(params, "from"), "700");
 			assertEquals(700.0, params.getViewPanel().getFundamental());
 			BufferedImage with = paint(plot);
 			int y = plot.getHeight() / 2;
@@ -158,21 +144,6 @@ class AnalysisViewJobsTest extends GuiTest {
 	private static JComponent titled(Container root, String title) {
 		return find(root, JComponent.class,
 				c -> c.getBorder() instanceof TitledBorder && title.equals(((TitledBorder) c.getBorder()).getTitle()));
-	}
-
-	/** The text field that follows the label with this text in the label's panel. */
-	static JTextField fieldAfter(Container root, String label) {
-		JLabel l = find(root, JLabel.class, c -> label.equals(c.getText()));
-		Container row = l.getParent();
-		for (int i = 0; i < row.getComponentCount() - 1; i++) {
-			if (row.getComponent(i) == l) return (JTextField) row.getComponent(i + 1);
-		}
-		return null;
-	}
-
-	/** Ends an edit of the field as moving the focus away does. */
-	static void focusLost(JTextField field) {
-		for (FocusListener l : field.getFocusListeners()) l.focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST));
 	}
 
 	private static BufferedImage paint(JComponent c) {

@@ -2,8 +2,6 @@ package roundtrip;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.awt.event.FocusEvent;
-import java.awt.event.FocusListener;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -17,7 +15,6 @@ import java.util.function.DoubleUnaryOperator;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -30,15 +27,8 @@ class ExpSpectrumTest extends GuiTest {
 
 	private static final int RATE = 44100;
 
-	private static AnalysisParameters params;
-
 	@TempDir
 	Path dir;
-
-	@BeforeAll
-	static void findParams() {
-		params = gui.getAnalysisParamsWindow();
-	}
 
 	@Test
 	void exportWritesTheBinSpacingAndTheTonesPhasesInDegrees() throws Exception {
@@ -96,26 +86,14 @@ class ExpSpectrumTest extends GuiTest {
 		}
 	}
 
-	/** Writes the wave, opens it with the Open button and sets Mark2, with Mark1 at the start. */
+	/** Writes the wave, opens it with the Open button and sets the marks at the start and at mark2. */
 	private void open(String name, int frames, int mark2, DoubleUnaryOperator wave) throws Exception {
-		File file = writeWav(dir.resolve(name).toFile(), RATE, frames, wave);
-		click(params, "Open", file);
-		onEdt(() -> {
-			InputPanel input = params.getAnalysisWindow().getFtInputPanel();
-			input.setMark2Samples(mark2);
-			input.markMovedActions();
-		});
+		openWithMarks(writeWav(dir.resolve(name).toFile(), RATE, frames, wave), 0, mark2);
 	}
 
-	/** Types the count into "No. of Bins" and fires the field's own focus-lost listener. */
+	/** Types the count into "No. of Bins" and leaves the field. */
 	private static void setBins(String count) throws Exception {
-		onEdt(() -> {
-			JTextField field = find(params, JTextField.class, f -> String.valueOf(f.getToolTipText()).startsWith("Set the number of bins"));
-			field.setText(count);
-			for (FocusListener l : field.getFocusListeners()) {
-				if (l.getClass().getName().startsWith("roundtrip.")) l.focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST));
-			}
-		});
+		onEdt(() -> type(find(params, JTextField.class, f -> String.valueOf(f.getToolTipText()).startsWith("Set the number of bins")), count));
 	}
 
 	/** The frequency factor, amplitude and phase of a CSV row. */

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.ArrayList;
@@ -20,7 +22,9 @@ import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -41,9 +45,13 @@ abstract class GuiTest {
 	/** The program of the running test class. */
 	static FRTmain gui;
 
+	/** The Analysis tab of {@link #gui}. */
+	static AnalysisParameters params;
+
 	@BeforeAll
 	static void startProgram() throws Exception {
 		gui = start();
+		params = gui.getAnalysisParamsWindow();
 	}
 
 	@AfterEach
@@ -105,6 +113,26 @@ abstract class GuiTest {
 		return find(root, AbstractButton.class, b -> text.equals(b.getText()));
 	}
 
+	/** The component that follows the label with this text in the label's row. */
+	static Component after(Container root, String label) {
+		JLabel l = find(root, JLabel.class, c -> label.equals(c.getText()));
+		List<Component> row = List.of(l.getParent().getComponents());
+		return row.get(row.indexOf(l) + 1);
+	}
+
+	/** Types the text into the field and leaves it: the program's own focus-lost listeners run. */
+	static void type(JTextField field, String text) {
+		field.setText(text);
+		for (FocusListener l : field.getFocusListeners()) {
+			if (l.getClass().getName().startsWith("roundtrip.")) l.focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST));
+		}
+	}
+
+	/** Types the text into the field after the label and leaves it; returns the messages of the dialogs it showed. */
+	static List<String> typeAfter(Container root, String label, String text) throws Exception {
+		return act(() -> type((JTextField) after(root, label), text), null);
+	}
+
 	/** Clicks the button and waits for its listener; returns the messages of the dialogs it showed. */
 	static List<String> click(Component root, String text, File file) throws Exception {
 		return act(() -> button(root, text).doClick(), file);
@@ -159,10 +187,29 @@ abstract class GuiTest {
 		return file;
 	}
 
+	/** Opens the WAV with the Analysis tab's Open button and sets the Input Wave's marks; returns the messages Open showed. */
+	static List<String> openWithMarks(File file, int mark1, int mark2) throws Exception {
+		List<String> messages = click(params, "Open", file);
+		onEdt(() -> {
+			InputPanel input = params.getAnalysisWindow().getFtInputPanel();
+			input.setMark1Samples(mark1);
+			input.setMark2Samples(mark2);
+			input.markMovedActions();
+		});
+		return messages;
+	}
+
 	/** Clicks "Do Transform" and waits until the run has ended; returns the messages of the dialogs it showed. */
 	static List<String> transform(AnalysisParameters params) throws Exception {
 		List<String> messages = click(params, "Do Transform", null);
 		messages.addAll(waitFor(() -> !params.getTransformPanel().isFTrunning(), null));
 		return messages;
+	}
+
+	/** The bin of the largest amplitude. */
+	static int peakBin(double[] amp) {
+		int peak = 0;
+		for (int i = 1; i < amp.length; i++) if (amp[i] > amp[peak]) peak = i;
+		return peak;
 	}
 }

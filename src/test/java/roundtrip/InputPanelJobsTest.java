@@ -29,7 +29,6 @@ class InputPanelJobsTest extends GuiTest {
 
 	@TempDir
 	Path dir;
-	private final AnalysisParameters params = gui.getAnalysisParamsWindow();
 
 	@Test
 	void markHereItemsSetTheWindowSizeInSamples() throws Exception {

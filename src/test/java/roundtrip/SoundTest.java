@@ -34,7 +34,6 @@ class SoundTest extends GuiTest {
 	@Test
 	void analysedSoundStopsAndPlaysFromMark1ToMark2() throws Exception {
 		byte[] sound = new byte[2 * 2 * 44100];	// 2 s of silence, 16 bit
-		AnalysisParameters params = gui.getAnalysisParamsWindow();
 		AnalyPanelPlaySound player = params.getPlaySoundPanel();
 		onEdt(() -> {
 			params.getReadFilePanel().waveFromSynthesis(sound, 44100, 16);

@@ -3,18 +3,13 @@ package roundtrip;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Container;
-import java.awt.event.FocusEvent;
-import java.awt.event.FocusListener;
 import java.io.File;
 import java.nio.file.Path;
-import java.util.Arrays;
 import java.util.List;
 import java.util.function.DoubleUnaryOperator;
 
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
-import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -30,7 +25,6 @@ class StftInterpolationJobsTest extends GuiTest {
 
 	@TempDir
 	Path dir;
-	private final AnalysisParameters params = gui.getAnalysisParamsWindow();
 
 	@Test
 	void stftShowsALateToneInTheLaterFramesOnly() throws Exception {
@@ -72,7 +66,7 @@ class StftInterpolationJobsTest extends GuiTest {
 			find(params, JComboBox.class, c -> "Grandke".equals(c.getItemAt(2))).setSelectedItem("Grandke");
 		});
 		assertEquals(List.of(), transform(params));
-		onEdt(() -> enter(params, "Threshold", "1000"));	// above the quantisation noise
+		typeAfter(params, "Threshold", "1000");	// above the quantisation noise
 		assertEquals(List.of(), click(params, "Find", null));
 		assertEquals(List.of(), click(params, "Interpolate", null));	// Hann: no warning
 		onEdt(() -> {
@@ -85,34 +79,16 @@ class StftInterpolationJobsTest extends GuiTest {
 	/** 1700 samples, a 1000 Hz tone from sample 800: STFT of four 400-sample frames 400 apart. */
 	private void runStftOfLateTone() throws Exception {
 		open("late.wav", 1700, t -> t < 800.0 / RATE ? 0 : 0.5 * Math.sin(2 * Math.PI * 1000 * t));
-		onEdt(() -> {
-			button(params, "STFT").doClick();
-			enter(params, "Frames:", "4");
-			enter(params, "Step:", String.valueOf(WINDOW));
-		});
+		onEdt(() -> button(params, "STFT").doClick());
+		typeAfter(params, "Frames:", "4");
+		typeAfter(params, "Step:", String.valueOf(WINDOW));
 		assertEquals(List.of(), transform(params));
 	}
 
 	/** Opens the WAV with "Open" and sets the analysis window to its first WINDOW samples. */
 	private void open(String name, int frames, DoubleUnaryOperator wave) throws Exception {
 		File file = writeWav(dir.resolve(name).toFile(), RATE, frames, wave);
-		assertEquals(List.of(), click(params, "Open", file));
-		onEdt(() -> {
-			InputPanel input = params.getAnalysisWindow().getFtInputPanel();
-			input.setMark1Samples(0);
-			input.setMark2Samples(WINDOW - 1);
-			input.markMovedActions();
-		});
-	}
-
-	/** Types the text into the field after the label and leaves the field, as the user does. */
-	private static void enter(Container root, String label, String text) {
-		JLabel l = find(root, JLabel.class, c -> label.equals(c.getText()));
-		List<?> row = Arrays.asList(l.getParent().getComponents());
-		JTextField field = (JTextField) row.get(row.indexOf(l) + 1);
-		field.setText(text);
-		for (FocusListener listener : field.getFocusListeners())
-			listener.focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST));
+		assertEquals(List.of(), openWithMarks(file, 0, WINDOW - 1));
 	}
 
 	private void assertShownFrame(int frame) throws Exception {
@@ -123,11 +99,5 @@ class StftInterpolationJobsTest extends GuiTest {
 			String label = find(window.getVideoPanel(), JLabel.class, l -> l.getText().startsWith("Frame: ")).getText();
 			assertTrue(label.startsWith("Frame: " + frame + " From start: " + Utils.formatShortTime((double) frame * WINDOW / RATE)), label);
 		});
-	}
-
-	private static int peakBin(double[] amp) {
-		int peak = 0;
-		for (int i = 1; i < amp.length; i++) if (amp[i] > amp[peak]) peak = i;
-		return peak;
 	}
 }

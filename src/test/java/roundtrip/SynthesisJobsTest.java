@@ -5,16 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.event.FocusEvent;
-import java.awt.event.FocusListener;
 import java.awt.image.BufferedImage;
 import java.text.NumberFormat;
 import java.util.List;
 import java.util.function.IntPredicate;
 
 import javax.swing.AbstractButton;
-import javax.swing.JLabel;
 import javax.swing.JSlider;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
@@ -39,14 +35,14 @@ class SynthesisJobsTest extends GuiTest {
 		synth = gui.getSynthParams();
 		onEdt(() -> {
 			button(synth, "Auto-Play").doClick();
-			type((JTextField) after("Sample rate"), 4000);	// short sounds: quick redraws
+			type((JTextField) after(synth, "Sample rate"), 4000);	// short sounds: quick redraws
 		});
 	}
 
 	@BeforeEach
 	void oneSine() throws Exception {
 		redraw(() -> {
-			((JSpinner) after("Harmonics:")).setValue(1);
+			((JSpinner) after(synth, "Harmonics:")).setValue(1);
 			button(synth, "1/n").doClick();
 			button(synth, "All").doClick();
 		});
@@ -57,7 +53,7 @@ class SynthesisJobsTest extends GuiTest {
 	void manualScaleDrawsTheWaveAtThatScale() throws Exception {
 		onEdt(() -> button(synth, "Manual").doClick());
 		try {
-			act(() -> type((JTextField) after("Scaling Factor:"), 30), null);
+			act(() -> type((JTextField) after(synth, "Scaling Factor:"), 30), null);
 			waitFor(() -> window.getScale() == 30, null);
 			double[] wave = window.getWave().getWave();
 			int i = wave.length / 4;	// the top of the sine
@@ -66,7 +62,7 @@ class SynthesisJobsTest extends GuiTest {
 			int y = panel.getHeight() / 2 - (int) Math.round(wave[i] * 30);
 			assertTrue(near(img, Utils.getXmarginL() + i, y, rgb -> red(rgb) > 200 && green(rgb) < 120), "no wave at scale 30");
 
-			assertEquals(List.of("Scaling Factor cannot be less than 0.1"), act(() -> type((JTextField) after("Scaling Factor:"), 0.05), null));
+			assertEquals(List.of("Scaling Factor cannot be less than 0.1"), act(() -> type((JTextField) after(synth, "Scaling Factor:"), 0.05), null));
 			redraw(() -> button(synth, "Redraw").doClick());
 			assertEquals(30, window.getScale());
 		} finally {
@@ -111,7 +107,7 @@ class SynthesisJobsTest extends GuiTest {
 
 	@Test
 	void presetsGiveTheirSeries() throws Exception {
-		onEdt(() -> ((JSpinner) after("Harmonics:")).setValue(3));
+		onEdt(() -> ((JSpinner) after(synth, "Harmonics:")).setValue(3));
 		redraw(() -> button(synth, "All").doClick());
 		assertBins(new double[] {1, 2, 3}, new double[] {1, 1 / 2.0, 1 / 3.0});
 		redraw(() -> button(synth, "Odd").doClick());
@@ -121,7 +117,7 @@ class SynthesisJobsTest extends GuiTest {
 
 		onEdt(() -> button(synth, "x**n").doClick());
 		assertFalse(button(synth, "Triangle").isEnabled());
-		redraw(() -> type((JTextField) after("x:"), 0.5));
+		redraw(() -> type((JTextField) after(synth, "x:"), 0.5));
 		redraw(() -> button(synth, "All").doClick());
 		assertBins(new double[] {1, 2, 3}, new double[] {1, 0.5, 0.25});
 		redraw(() -> button(synth, "Odd").doClick());
@@ -149,7 +145,7 @@ class SynthesisJobsTest extends GuiTest {
 
 	@Test
 	void delRemovesItsRow() throws Exception {
-		onEdt(() -> ((JSpinner) after("Harmonics:")).setValue(3));
+		onEdt(() -> ((JSpinner) after(synth, "Harmonics:")).setValue(3));
 		redraw(() -> button(synth, "All").doClick());
 		redraw(() -> find(synth, AbstractButton.class, b -> "Del.".equals(b.getText()) && "1".equals(b.getActionCommand())).doClick());
 		assertBins(new double[] {1, 3}, new double[] {1, 1 / 3.0});
@@ -157,7 +153,7 @@ class SynthesisJobsTest extends GuiTest {
 
 	@Test
 	void aColumnHeaderSortsByThatColumnAndAgainReverses() throws Exception {
-		onEdt(() -> ((JSpinner) after("Harmonics:")).setValue(3));
+		onEdt(() -> ((JSpinner) after(synth, "Harmonics:")).setValue(3));
 		redraw(() -> button(synth, "All").doClick());
 		redraw(() -> button(synth, "Amplitude").doClick());
 		try {
@@ -172,7 +168,7 @@ class SynthesisJobsTest extends GuiTest {
 
 	@Test
 	void zeroPhasesClearsEveryPhase() throws Exception {
-		onEdt(() -> ((JSpinner) after("Harmonics:")).setValue(2));
+		onEdt(() -> ((JSpinner) after(synth, "Harmonics:")).setValue(2));
 		redraw(() -> button(synth, "All").doClick());
 		redraw(() -> type(field("P0"), 45));
 		redraw(() -> type(field("P1"), 90));
@@ -213,7 +209,7 @@ class SynthesisJobsTest extends GuiTest {
 		AbstractButton play = button(synth, "\u25B6");
 		AbstractButton stop = button(synth, "\u23F9");
 		onEdt(() -> button(synth, "Auto-Play").doClick());
-		assertEquals(List.of(), act(() -> type((JTextField) after(label), value), null));
+		assertEquals(List.of(), act(() -> type((JTextField) after(synth, label), value), null));
 		waitFor(stop::isEnabled, null);
 		click(synth, "\u23F9", null);
 		waitFor(() -> play.isEnabled() && !stop.isEnabled(), null);
@@ -225,17 +221,7 @@ class SynthesisJobsTest extends GuiTest {
 	private static void type(JTextField field, double value) {
 		NumberFormat format = NumberFormat.getInstance();
 		format.setGroupingUsed(false);
-		field.setText(format.format(value));
-		for (FocusListener l : field.getFocusListeners()) {
-			if (l.getClass().getName().startsWith("roundtrip.")) l.focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST));
-		}
-	}
-
-	/** The component after the label with that text. */
-	private static Component after(String label) {
-		JLabel l = find(synth, JLabel.class, c -> label.equals(c.getText()));
-		List<Component> row = List.of(l.getParent().getComponents());
-		return row.get(row.indexOf(l) + 1);
+		type(field, format.format(value));
 	}
 
 	private static JTextField field(String name) {

@@ -16,7 +16,6 @@ class WavePanelSyncTest extends GuiTest {
 
 	@Test
 	void syncZoomSendsThisPanelsZoomAndScrollToTheOtherPanel() throws Exception {
-		AnalysisParameters params = gui.getAnalysisParamsWindow();
 		click(params, "Open", writeWav(dir.resolve("tone.wav").toFile(), RATE, RATE, t -> 0.5 * Math.sin(2 * Math.PI * 440 * t)));
 		onEdt(() -> {
 			button(params, "Decay").doClick();	// View: show the decay panel too, left at Min
