@@ -142,11 +142,7 @@ class AnalyPanelExpSpectrum extends JPanel {
     				String title = analysisParams.getAnalysisWindow().getTitle()+" "+formattedNow;
     				outBuffer.write("Description"+sep+title+"\n");
     				// write out header (0 bins requested means all bins)
-    				int nBins = analysisParams.getTransformPanel().getFreqResults0().getSize();
-    				// Zero or a negative value means no limit.
-    				if (expToSynthBins > 0) {
-    					nBins = Math.min(expToSynthBins, nBins);
-    				}
+    				int nBins = binsToExport();
     				String freq;
     				// For a CZT result the second header field is its start frequency as a
     				// decimal; otherwise it is the bin spacing, sample rate over expanded FFT
@@ -154,9 +150,7 @@ class AnalyPanelExpSpectrum extends JPanel {
     				if (analysisParams.getTransformPanel().getFTdORf() == FourierTransform.FTtype.CZT) {
     					freq = String.format(here,"%f",analysisParams.getTransformPanel().getCZTf0());
     				} else {
-    					// bin spacing: sample rate divided by the expanded FFT size
-        				freq = String.format(here,"%f",(double)analysisParams.getReadFilePanel().getRawWave().getSampleRate()/
-    	                analysisParams.getTransformPanel().getFTrunner().getFFTexpandedSize());
+        				freq = String.format(here,"%f",binSpacing());
     				}
     					outBuffer.write("Frequency"+sep+freq+sep+analysisParams.getAnalysisWindow().getFtInputPanel().getSampleRate()+"\n");
     				outBuffer.write("Noise"+sep+"false"+sep+"0"+"\n");
@@ -209,10 +203,8 @@ class AnalyPanelExpSpectrum extends JPanel {
 	        		freq = analysisParams.getTransformPanel().getCZTf0();
 	        		nBins = analysisParams.getTransformPanel().getCZTnF();
 	        	} else {
-	        		freq = (double)analysisParams.getReadFilePanel().getRawWave().getSampleRate()/
-	        				analysisParams.getTransformPanel().getFTrunner().getFFTexpandedSize();
-	        		nBins = analysisParams.getTransformPanel().getFreqResults0().getSize();
-	        		if (expToSynthBins > 0) nBins = Math.min(expToSynthBins, nBins); //up to 'n' bins to go to synthesis
+	        		freq = binSpacing();
+	        		nBins = binsToExport(); //up to 'n' bins to go to synthesis
 	        	}
 	        	// send the 'n' bins to the synthesis engine
 	        	mainGUI.getSynthParams().spectrumToSynthesis(analysisParams.getTransformPanel().getFreqResults0(),freq,nBins);
@@ -284,6 +276,19 @@ class AnalyPanelExpSpectrum extends JPanel {
         this.add(expToSynthNum);
 	}
 	
+	// bin spacing: sample rate divided by the expanded FFT size
+	private double binSpacing() {
+		return (double)analysisParams.getReadFilePanel().getRawWave().getSampleRate()/
+				analysisParams.getTransformPanel().getFTrunner().getFFTexpandedSize();
+	}
+
+	// the first 'n' bins of the result; zero or a negative value means no limit
+	private int binsToExport() {
+		int nBins = analysisParams.getTransformPanel().getFreqResults0().getSize();
+		if (expToSynthBins > 0) nBins = Math.min(expToSynthBins, nBins);
+		return nBins;
+	}
+
 	// enable or disable the export to synthesis components 
 	void enDisableToSynth(boolean edDis) {
         buttonToSynth.setEnabled(edDis); // enable send to synthesis

@@ -256,9 +256,10 @@ class AnalyPanelInterpolation extends JPanel {
 			}
 			for (int i=0; i<nSpectra; i++) {
 				double [] spectrum = spectra[i].getAmplitudesAsArray();
+				AnalyPanelTransform.SpectrumScale scale = analysisParams.getTransformPanel().getFtLinLog();
 				for (int j=0; j<spectrum.length; j++) {
-					if (analysisParams.getTransformPanel().getFtLinLog().equals(AnalyPanelTransform.SpectrumScale.SPECTRUM_LOG_FS)) spectrum[j] = spectra[i].getBinByIndex(j).getAmplitudeLogFS();
-					if (analysisParams.getTransformPanel().getFtLinLog().equals(AnalyPanelTransform.SpectrumScale.SPECTRUM_LOG_REL)) spectrum[j] = spectra[i].getBinByIndex(j).getAmplitudeLogRel();
+					if (scale == AnalyPanelTransform.SpectrumScale.SPECTRUM_LOG_FS) spectrum[j] = spectra[i].getBinByIndex(j).getAmplitudeLogFS();
+					else if (scale == AnalyPanelTransform.SpectrumScale.SPECTRUM_LOG_REL) spectrum[j] = spectra[i].getBinByIndex(j).getAmplitudeLogRel();
 				}
 				spectra[i].clearPeaks();
 				peakIdx = 0;
