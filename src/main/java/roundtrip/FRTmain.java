@@ -365,6 +365,8 @@ final class FRTmain extends JFrame implements ActionListener {
                             } catch (IOException exc2) {
                                 JOptionPane.showMessageDialog(this.getMainWindow(), "Manual file could not be written to user folder - see Help");
                             }
+                        } finally {
+                            manualStream.close();
                         }
                     } else {
                         JOptionPane.showMessageDialog(this.getMainWindow(), "Manual file not found in jar file");

@@ -68,6 +68,7 @@ final class GraphicsColorEditor extends JDialog {
 		// parent at x = 100 the dialog starts at x = -100, partly off screen.
 		this.setLocation(currentX - 200, currentY + 100);
 
+		oldName = inName; // pick up the name of the entry
 		oldColor = inColor; // pick up the color to be amended
 
 		/*
@@ -75,8 +76,6 @@ final class GraphicsColorEditor extends JDialog {
 		 * from here
 		 */
 		JPanel namePanel = new JPanel();
-		// oldName is never assigned from inName, so the field always shows an empty string; inName
-		// appears only in the title.
 		nameField.setText(oldName);
 		nameField.selectAll();
 		// forbid editing of this (for some reason)
@@ -166,7 +165,6 @@ final class GraphicsColorEditor extends JDialog {
 	 * @return the unchanged name
 	 */
 	public String getResultName() {
-		// Returns the field text, which is empty here because the field was filled from oldName.
 		return nameField.getText();
 	}
 

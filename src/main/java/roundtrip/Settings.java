@@ -257,9 +257,8 @@ final class Settings extends JFrame {
 							newOverwriteDialog,
 							"That File Already Exists - overwrite it?",
 							JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE);
-					// Only an explicit No cancels. Closing the dialog returns CLOSED_OPTION, which
-					// goes on to overwrite the file.
-					if (newOverwriteSelection == JOptionPane.NO_OPTION)	 {
+					// Only an explicit Yes overwrites. No, or closing the dialog, cancels.
+					if (newOverwriteSelection != JOptionPane.YES_OPTION)	 {
 						return;
 					}
 				}
@@ -294,7 +293,7 @@ final class Settings extends JFrame {
 					outBuffer.flush();
 					outBuffer.close();
 				} catch (Exception ioe) {
-					ioe.printStackTrace();
+					JOptionPane.showMessageDialog(prefsFrame, "Output File: IO Exception writing file: " + ioe.getMessage());
 				}
 			}
 		});
@@ -351,26 +350,23 @@ final class Settings extends JFrame {
 								errors = errors + " " + parts[0];
 								continue;
 							}	else {
-								// A line with only a name and no separator gives parts of length
-								// 1. In that case parts[1] throws ArrayIndexOutOfBoundsException,
-								// which the IOException handler does not catch.
-								Color inColor = colorFromString(parts[1]);
+								// A line with only a name and no separator has no colour field and
+								// counts as an invalid colour.
+								Color inColor = parts.length > 1 ? colorFromString(parts[1]) : null;
 								// Reading stops on the first bad colour, but entries already
-								// replaced earlier in the file stay replaced. The table is not
-								// refreshed in this case.
+								// replaced earlier in the file stay replaced, so the table and
+								// plots are still refreshed below.
 								if (null == inColor) {
 									JOptionPane.showMessageDialog(prefsFrame,"Input File: invalid color " + line + "\nReading stopped.");
-									return;
+									break;
 								}
-								String tip = "";
-								// The colour is replaced only when a non-empty tip is present. A
-								// line with a valid colour but an empty third field leaves the
-								// existing entry unchanged.
+								// An empty or missing third field keeps the existing tip.
+								String tip = colorList.get(idx).getTip();
 								if (parts.length >= 3 && parts[2] != null && ! parts[2].equals("")) {
 									tip = parts[2];
-									GraphicsColor c = new GraphicsColor(parts[0], inColor, tip);
-									colorList.set(idx, c);									
 								}
+								GraphicsColor c = new GraphicsColor(parts[0], inColor, tip);
+								colorList.set(idx, c);
 							}
 						}
 					}

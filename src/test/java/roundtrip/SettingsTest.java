@@ -19,6 +19,7 @@ import java.util.List;
 
 import javax.swing.JColorChooser;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -79,8 +80,15 @@ class SettingsTest extends GuiTest {
 		assertEquals(before, settings.getAxisColor());
 	}
 
-	/** Double-clicks the row and answers its colour editor with the colour and OK. */
-	private static void edit(int row, Color colour) throws Exception {
+	/** The colour editor shows the name of the entry it edits. */
+	@Test
+	void editorShowsTheEntryName() throws Exception {
+		assertEquals("Axis Color", edit(2, settings.getAxisColor()));
+	}
+
+	/** Double-clicks the row and answers its colour editor with the colour and OK; returns the editor's name field. */
+	private static String edit(int row, Color colour) throws Exception {
+		String[] name = new String[1];
 		boolean[] done = new boolean[1];
 		SwingUtilities.invokeLater(() -> {
 			JTable table = find(settings, JTable.class, t -> true);
@@ -93,11 +101,13 @@ class SettingsTest extends GuiTest {
 			for (Window w : Window.getWindows()) {
 				JColorChooser cc = w.isShowing() ? find(w, JColorChooser.class, c -> true) : null;
 				if (cc != null) {
+					name[0] = find(w, JTextField.class, f -> true).getText();
 					cc.setColor(colour);
 					button(w, "OK").doClick();
 				}
 			}
 			return done[0];
 		}, null);
+		return name[0];
 	}
 }
