@@ -89,9 +89,9 @@ class SynthImport {
 
 			// Check for sep=
 			line = in.readLine();
-			// Only the single character after "sep=" becomes the separator. A first line of
-			// exactly "sep=" makes substring(4, 5) throw, because it is not an IOException.
-			if (line != null && !line.isEmpty() && line.startsWith("sep=")) {
+			// Only the single character after "sep=" becomes the separator; a first line of
+			// exactly "sep=" has none and is refused like any other first line.
+			if (line != null && line.length() > 4 && line.startsWith("sep=")) {
 				sep = line.substring(4, 5);
 				inLineNo++;
 			} else {
@@ -102,10 +102,10 @@ class SynthImport {
 
 			// Get description
 			line = in.readLine();
-			// The separator is passed to split() as a regular expression, so "|" (or any other
-			// regex metacharacter) matches the empty string rather than a literal bar. The limit
-			// of -1 keeps trailing empty fields, so a blank description still produces a parts[1].
-			parts = line.split(sep, -1);
+			// The separator is quoted, so "|" (or any other regex metacharacter) splits at a
+			// literal bar. The limit of -1 keeps trailing empty fields, so a blank description
+			// still produces a parts[1].
+			parts = line.split(Pattern.quote(sep), -1);
 			if (!parts[0].equals("Description")) {
 				errors += "Description missing in line "
 						+ String.format("%03d", inLineNo) + "\n";
@@ -118,7 +118,7 @@ class SynthImport {
 
 			// Get frequency and sampleRate
 			line = in.readLine();
-			parts = line.split(sep, -1);
+			parts = line.split(Pattern.quote(sep), -1);
 			if (!parts[0].equals("Frequency")) {
 				errors += "Frequency and sample rate missing in line "
 						+ String.format("%03d", inLineNo) + "\n";
@@ -151,7 +151,7 @@ class SynthImport {
 			// Get noise and peak
 			inLineNo++;
 			line = in.readLine();
-			parts = line.split(sep, -1);
+			parts = line.split(Pattern.quote(sep), -1);
 			if (!parts[0].equals("Noise")) {
 				errors += "Noise missing in line "
 						+ String.format("%03d", inLineNo) + "\n";
@@ -172,17 +172,14 @@ class SynthImport {
 			mainGUI.getSynthParams().setNoiseOn(result);
 			double peak = 0;
 			try {
-				// Both parsers must accept the value: genFormat follows the locale, while
-				// parseDouble needs a '.' decimal point. In a locale with a ',' decimal point,
-				// "0,5" therefore fails here even though genFormat has already filled partD.
+				// genFormat follows the locale, as Export writes the peak: "0,5" with a ','
+				// decimal point.
 				partD = genFormat.parse(parts[2]);
-				peak = Double.parseDouble(parts[2]);
 			} catch (NumberFormatException | ParseException
 					| NullPointerException e) {
 				errors += "Noise invalid peak value in line "
 						+ String.format("%03d", inLineNo) + "\n";
 			}
-			// The locale-parsed value is what gets stored; the parseDouble result is overwritten.
 			peak = partD.doubleValue();
 			mainGUI.getSynthParams().setNoisePeak(peak);
 
@@ -197,7 +194,6 @@ class SynthImport {
 			}
 
 			// Read the rest of the file, ignoring blank and "//" comment lines.
-			inLineNo++;
 
 			// Harmonics data
 			harmonics = new SpectrumBinList();
@@ -211,7 +207,7 @@ class SynthImport {
 					continue;
 
 				// Split the line into its seperate components
-				parts = line.split(sep, -1);
+				parts = line.split(Pattern.quote(sep), -1);
 
 				// Convert components to numbers. If an exception is thrown
 				// report it and load 0 as default
@@ -241,9 +237,8 @@ class SynthImport {
 				}
 				double phase = partD.doubleValue();
 
-				// Errors collected from the header lines are only reported here, when the first
-				// data row is read. A file with a bad header and no data rows returns true with
-				// the errors never shown.
+				// Errors collected from the header lines are reported here, when the first data
+				// row is read, or after the loop for a file with no data rows.
 				if (!errors.equals("")) {
 					JOptionPane.showMessageDialog(mainFrame, errors);
 					return false;
@@ -253,11 +248,20 @@ class SynthImport {
 				SpectrumBin newH = new SpectrumBin(freq, ampLin, 0, 0, phase, 0);
 				harmonics.addSpectrumBin(newH);
 			}
+			if (!errors.equals("")) {
+				JOptionPane.showMessageDialog(mainFrame, errors);
+				return false;
+			}
 			return true;
 
 		} catch (IOException e) {
 			JOptionPane.showMessageDialog(mainFrame,
 					"Input File: IO Exception reading file");
+			return false;
+		} catch (NullPointerException | ArrayIndexOutOfBoundsException e) {
+			// The file ends before a header line, or a header line has too few fields.
+			JOptionPane.showMessageDialog(mainFrame, errors
+					+ "Line missing or incomplete in line " + String.format("%03d", inLineNo));
 			return false;
 		} finally {
 			try {

@@ -105,9 +105,10 @@ public class SynthPanelControls extends JPanel {
 				// Get a pointer to the GUI window.
 				byte[] sound = synthParams.getSynthesisWindow().getWave().getSound();
 				AnalysisParameters analysisParams = ourGUI.getAnalysisParamsWindow();
+				// The sample size the sound was made with: the size box makes no new sound
 				analysisParams.getReadFilePanel().waveFromSynthesis(sound,
 						synthParams.getSampleRate(),
-						synthParams.getSampleSize());
+						synthParams.getSynthesisWindow().getWave().getBytesPerSample() * 8);
 			}
 		});
 
@@ -252,12 +253,12 @@ public class SynthPanelControls extends JPanel {
 					buffer = "Description" + sep + title + "\n";
 					outBuffer.write(buffer);
 
-					// Write frequency and sample rate
-					buffer = "Frequency" + sep + synthParams.getFrequency() + sep + synthParams.getSampleRate() + "\n";
+					// Write frequency and sample rate, the frequency in the locale like the rows below
+					buffer = "Frequency" + sep + String.format(here, "%f", synthParams.getFrequency()) + sep + synthParams.getSampleRate() + "\n";
 					outBuffer.write(buffer);
 					
 					// Write noise and peak
-					buffer = "Noise" + sep + synthParams.isNoiseOn() + sep + synthParams.getNoisePeak() + "\n";
+					buffer = "Noise" + sep + synthParams.isNoiseOn() + sep + String.format(here, "%f", synthParams.getNoisePeak()) + "\n";
 					outBuffer.write(buffer);
 					
 					// Write the column headers
@@ -283,9 +284,13 @@ public class SynthPanelControls extends JPanel {
 					outBuffer.flush();
 					outBuffer.close();
 				} catch (Exception ex) {
-					// A write failure is only printed and not shown to the user, and outBuffer is
-					// not closed on this path.
-					ex.printStackTrace();
+					JOptionPane.showMessageDialog(ourGUI,
+							"Output File: Exception writing file - " + ex.getMessage());
+					try {
+						outBuffer.close();
+					} catch (IOException c) {
+						// The failure is already shown above.
+					}
 				}
 			}
 		});

@@ -453,9 +453,8 @@ public class SynthPanelSound extends JPanel {
 						newOverwriteDialog, "That File Already Exists - overwrite it?", 
 						JOptionPane.YES_NO_OPTION,
 						JOptionPane.QUESTION_MESSAGE);
-					// Closing the confirm dialog returns neither YES nor NO, so that case goes on
-					// to overwrite.
-					if (newOverwriteSelection == JOptionPane.NO_OPTION) {
+					// Only YES overwrites; closing the dialog keeps the file like NO.
+					if (newOverwriteSelection != JOptionPane.YES_OPTION) {
 						return;	
 					}
 				}

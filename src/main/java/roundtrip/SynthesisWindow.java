@@ -70,9 +70,8 @@ import javax.swing.event.ChangeListener;
 		    try{ //to speed up resizing
 		        //	get the default toolkit
 		        Toolkit tk = Toolkit.getDefaultToolkit();
-		        // The desktop property is unboxed directly, so a platform that returns null for it
-		        // throws a NullPointerException here rather than reaching the else branch.
-		        boolean dls = (Boolean) tk.getDesktopProperty("awt.dynamicLayoutSupported");
+		        // A platform that does not provide the property (null) reaches the else branch.
+		        boolean dls = Boolean.TRUE.equals(tk.getDesktopProperty("awt.dynamicLayoutSupported"));
 		        // Turning dynamic layout off means the content is laid out once the drag ends
 		        // instead of on every step, and each layout here triggers a wave recalculation.
 		        if (dls) {

@@ -127,21 +127,17 @@ class SynthesisedWave
                         noise = (random.nextDouble() - 0.5) * 2 * noisePeak;
                         waveResult[i]=waveResult[i] + noise;
                     }
-                    peakPos=Math.max(peakPos,waveResult[i]);
-                    peakNeg=Math.min(peakNeg , waveResult[i]);
 
                     if (freq!=0)
                     {
                         figureResultX[i] = figureResultX[i] + Math.cos(Math.toRadians(angle * freq + phase)) * amp;
                     }
+                    // waveResult already holds the noise
                     figureResultY[i]=waveResult[i];
-                    if (synthParams.isNoiseOn())
-                    {
-                        // figureResultY was just set from waveResult, which already holds the
-                        // noise, so the noise is counted twice here.
-                        figureResultY[i]=figureResultY[i]+noise;
-                    }
                 }
+                // the peaks of the whole sum, not of its partial sums
+                peakPos=Math.max(peakPos,waveResult[i]);
+                peakNeg=Math.min(peakNeg , waveResult[i]);
                 // get the circumference angle from the x = 90 reference,
                 // get the vert diameter from the PCCF amplitude
                 // Trig gets the horiz diameter.  Radius is half horiz diameter.
@@ -265,17 +261,18 @@ class SynthesisedWave
                 		break;
                 	default:
                     		 // The dialog is shown from the background thread, and the worker then
-                    		 // returns with the sound buffer only partly filled.
+                    		 // returns with the sound buffer only partly filled, so done must not play it.
                     		 JOptionPane.showMessageDialog(mainGUI, "SynthesisedWave unknown sample size " + sampleSize);
+                    		 play = false;
                 		return null;                		
                 }
                 if (progress.isCanceled())
                 {
                     return null;
                 }
-                // Offset by widthpx so the sound percent follows on from the wave part. When the
-                // wave was not redone this can go past 100 percent.
-                soFar=((widthpx + i)*100)/toDo;
+                // Offset by widthpx, when the wave was redone, so the sound percent follows on
+                // from the wave part.
+                soFar=(((redoWave ? widthpx : 0) + i)*100)/toDo;
                 progress.setNote(String.format("Sound Completed %d%%.\n",soFar));
                 publish(soFar);
 
@@ -331,9 +328,9 @@ class SynthesisedWave
             synthParams.enDisableRedraw(true);
             synthWindow.clearInitialising();
                         
-        	// Playback starts only after the sound buffer is complete; asyncPlay will not start a
-        	// second one while one is playing.
-        	if (play){
+        	// Playback starts only after the sound buffer is complete, not after a cancel; asyncPlay
+        	// will not start a second one while one is playing.
+        	if (play && !progress.isCanceled()){
         		asyncPlay();
         	}
         }
@@ -483,10 +480,10 @@ class SynthesisedWave
                 clip.close();
             }
         }
-        catch (LineUnavailableException e)
+        catch (LineUnavailableException | RuntimeException e)
         {
-            // The java LINE has failed to be available
-            JOptionPane.showMessageDialog(mainGUI, "LineUnavailableException while playing the sound");
+            // The java LINE has failed to be available, or open refused the format or buffer
+            JOptionPane.showMessageDialog(mainGUI, "Exception while playing the sound: " + e);
         }
         finally
         {

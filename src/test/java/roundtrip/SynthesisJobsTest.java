@@ -5,15 +5,24 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
 import java.text.NumberFormat;
 import java.util.List;
 import java.util.function.IntPredicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.JProgressBar;
 import javax.swing.JSlider;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -191,6 +200,76 @@ class SynthesisJobsTest extends GuiTest {
 		assertTrue(near(img, Utils.getXmarginL() + i, y, point), "no point at 60 degrees");
 		assertFalse(near(img, Utils.getXmarginL(), panel.getHeight() / 2, point), "point still at 0 degrees");
 		onEdt(() -> find(window, JSlider.class, s -> true).setValue(0));
+	}
+
+	@Test
+	void closingTheOverwriteQuestionKeepsTheFile() throws Exception {
+		File old = Files.writeString(Files.createTempFile("old", ".wav"), "keep me").toFile();
+		try {
+			boolean[] done = new boolean[1];
+			SwingUtilities.invokeLater(() -> {
+				button(synth, "Save").doClick();
+				done[0] = true;
+			});
+			// The chooser gets the file; the question is closed with its window's close box.
+			waitFor(() -> {
+				for (Window w : Window.getWindows()) {
+					JFileChooser chooser = w.isShowing() ? find(w, JFileChooser.class, c -> true) : null;
+					if (chooser != null) {
+						chooser.setSelectedFile(old);
+						chooser.approveSelection();
+					} else if (w.isShowing() && find(w, JOptionPane.class, c -> true) != null) {
+						w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+					}
+				}
+				return done[0];
+			}, null);
+			assertEquals(7, old.length(), "overwritten");
+		} finally {
+			old.delete();
+		}
+	}
+
+	@Test
+	void cancellingARedrawPlaysNoSound() throws Exception {
+		AbstractButton stop = button(synth, "\u23F9");
+		onEdt(() -> {
+			synth.setSampleRate(440000);	// ten seconds of it: long enough to cancel
+			((JSpinner) after(synth, "Duration [s]:")).setValue(10);
+			button(synth, "Auto-Play").doClick();
+			button(synth, "Redraw").doClick();
+		});
+		try {
+			// The "Making Waves" monitor's Cancel
+			waitFor(() -> {
+				for (Window w : Window.getWindows()) {
+					JOptionPane monitor = w.isShowing() ? find(w, JOptionPane.class, p -> find(p, JProgressBar.class, b -> true) != null) : null;
+					if (monitor != null) button(monitor, "Cancel").doClick();
+				}
+				return button(synth, "Redraw").isEnabled();
+			}, null);
+			Thread.sleep(500);
+			assertFalse(stop.isEnabled(), "the cancelled sound plays");
+		} finally {
+			onEdt(() -> {
+				if (stop.isEnabled()) stop.doClick();
+				button(synth, "Auto-Play").doClick();
+				((JSpinner) after(synth, "Duration [s]:")).setValue(1);
+				synth.setSampleRate(4000);
+			});
+		}
+	}
+
+	@Test
+	void sendToAnalysisSendsTheSoundAtTheSizeItWasMadeWith() throws Exception {
+		JComboBox<?> size = find(synth, JComboBox.class, c -> Integer.valueOf(8).equals(c.getItemAt(0)));
+		onEdt(() -> size.setSelectedItem(8));	// no redraw: the sound stays 16 bit
+		try {
+			click(synth, "Send to Analysis", null);
+			assertEquals(window.getWave().getSound().length / 2, params.getReadFilePanel().getRawWave().getAudioLin().length);
+		} finally {
+			onEdt(() -> size.setSelectedItem(16));
+		}
 	}
 
 	// --- helpers ---
