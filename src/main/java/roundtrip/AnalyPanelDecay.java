@@ -6,11 +6,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.util.concurrent.ExecutionException;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JSpinner;
@@ -47,6 +49,18 @@ class AnalyPanelDecay extends JPanel {
 	@Override
 		public void done() {
 	    decayProgress.close();
+	    // A calculation that threw is reported and counts as stopped, so no result is shown and
+	    // Do Decay can be pressed again; a cancelled one has nothing to report.
+	    if (isCancelled()) return;
+	    try {
+		get();
+	    } catch (InterruptedException | ExecutionException e) {
+		decayStopped = true;
+		decayRunning = false;
+		decayDoButton.setEnabled(true);
+		JOptionPane.showMessageDialog(ourPanel, "Decay calculation failed:\n"
+			+ Utils.displayError(e.getCause() != null ? e.getCause() : e));
+	    }
 	}
     }
 
@@ -188,7 +202,7 @@ class AnalyPanelDecay extends JPanel {
 	decayAvgButton.addActionListener(decayAvgRMSListener);
 	decayRmsButton.addActionListener(decayAvgRMSListener);
 
-	// The button stays disabled until doDecay finishes or is cancelled, so only one run starts
+	// The button stays disabled until doDecay finishes, fails or is cancelled, so only one run starts
 	// from here at a time.
 	decayDoButton.addActionListener(new ActionListener() {
 	public void actionPerformed(ActionEvent e) {
@@ -327,7 +341,7 @@ class AnalyPanelDecay extends JPanel {
 	    }
 	    // Check mark2
 	    if (analysisParams.getAnalysisWindow().getDecayInputPanel()
-	    .getMark2Samples() + halfSpan > analysisParams
+	    .getMark2Samples() + halfSpan >= analysisParams
 	    .getReadFilePanel().getRawWave().getFrameLength()) {
 		// Pulls mark2 back to at most frame length - halfSpan - 1, so the last window stays inside
 		// the wave; e.g. 1000 frames, halfSpan 2 gives mark2 at most 997.

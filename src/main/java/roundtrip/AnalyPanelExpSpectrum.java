@@ -94,9 +94,9 @@ class AnalyPanelExpSpectrum extends JPanel {
     			if (sFile.exists() == true){
     				int newOverwriteSelection = JOptionPane.showConfirmDialog(mainGUI,newOverwriteDialog,
     		                "That File Already Exists - overwrite it?",JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE);
-    		       	         // Only an explicit No (1) cancels; closing the dialog returns -1 and
-    		       	         // the file is overwritten.
-    		       	         if (newOverwriteSelection == 1) {
+    		       	         // Only an explicit Yes overwrites; No or closing the dialog (-1)
+    		       	         // leaves the file as it is.
+    		       	         if (newOverwriteSelection != JOptionPane.YES_OPTION) {
     		       	        	 return; // user did not want to overwrite
     		       	         }
     		 		}	
@@ -182,7 +182,13 @@ class AnalyPanelExpSpectrum extends JPanel {
     				outBuffer.close();
     			    return;
 	            } catch (Exception eb) {
-                    eb.printStackTrace();
+	            	// The user is told, and the file is closed with the rows written so far.
+	            	JOptionPane.showMessageDialog(mainGUI, "Spectrum Output CSV File: error writing file\n" + Utils.displayError(eb));
+	            	try {
+	            		outBuffer.close();
+	            	} catch (IOException c) {
+	            		// already reported above
+	            	}
 	            }
 	        }
         });

@@ -396,13 +396,13 @@ class AnalyPanelImExpParams extends JPanel {
        			currentExportDir = chosenFolder.getAbsolutePath();
        			
        			File saveFile = outFileChooser.getSelectedFile();
-       			// The overwrite question is asked only for an existing file. Choosing "No" leaves
-       			// the file untouched.
+       			// The overwrite question is asked only for an existing file. Anything but "Yes",
+       			// closing the dialog too, leaves the file untouched.
        			if(saveFile.exists()){
        				int newOverwriteSelection = JOptionPane.showConfirmDialog(mainGUI,
        						newOverwriteDialog, "That File Already Exists - overwrite it?",
        						JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
-       				if (newOverwriteSelection == JOptionPane.NO_OPTION) {
+       				if (newOverwriteSelection != JOptionPane.YES_OPTION) {
        					return; // don't overwrite existing file
        				}
        			}

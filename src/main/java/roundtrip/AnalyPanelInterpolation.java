@@ -129,6 +129,7 @@ class AnalyPanelInterpolation extends JPanel {
 		editor.setPreferredSize(prefSize);
 		// Set up interpolation method list
 		interpolationMethod = new JComboBox<String>(methodNames);
+		interpolationMethod.setToolTipText(interpolationMethodTip);
 		// Add listeners
 		startBinSpinner.addChangeListener(spinnerListener);
 		nPeaksSpinner.addChangeListener(spinnerListener);
@@ -138,7 +139,8 @@ class AnalyPanelInterpolation extends JPanel {
 		freqsField.addFocusListener(freqsListener);
 		interpolationMethod.addActionListener(methodListener);
 		interpolateButton.addActionListener(interpolateListener);
-		// Display initial threshold
+		// Display initial threshold, in the locale format the field is read with
+		genFormat.setMaximumFractionDigits(5);
 		setThresholdField(0);   // Displays the threshold in the threshold field
 		// Lay out panels
 		JPanel panel1 = new JPanel(flowLayoutLeft);
@@ -228,7 +230,7 @@ class AnalyPanelInterpolation extends JPanel {
 			// An unparsable entry keeps the previous threshold and writes it back to the field.
 			// Interpolations are cleared in either case.
 			if (tmpOK) threshold = tmp.doubleValue();
-			thresholdField.setText(String.valueOf(threshold));
+			thresholdField.setText(genFormat.format(threshold));
 			clearAllInterpolations();
 		}
 	};
@@ -364,6 +366,15 @@ class AnalyPanelInterpolation extends JPanel {
 			if (analysisParams.getTransformPanel().getFTcombine().equals(AnalyPanelTransform.FTcombine.FT_STFT)) {
 				nSpectra = spectra.length;
 			}
+			// A peak bin edited or imported outside the spectrum has no amplitudes to interpolate.
+			for (int i=0; i<nSpectra; i++) {
+				for (int peak : spectra[i].getPeaksAsArray()) {
+					if (peak < 0 || peak >= spectra[i].getSize()) {
+						JOptionPane.showMessageDialog(ourPanel, "Peak bin " + peak + " is outside the spectrum's bins 0 to " + (spectra[i].getSize() - 1) + ".");
+						return;
+					}
+				}
+			}
 			switch(getInterpolationMethod()) {
 			case "Quadratic":
 				for (int i=0; i<nSpectra; i++) {
@@ -377,9 +388,8 @@ class AnalyPanelInterpolation extends JPanel {
 						// At bin 0 leftBin stays equal to midBin, and the fit is then made on two
 						// bins.
 						leftBin = (int) midBin; if (leftBin != 0) leftBin--;    // Edge adjustment for big FFTs
-						// rightBin can reach getSize(), which lies one past the last index if bins
-						// are indexed from 0.
-						rightBin = (int) midBin; if (rightBin < spectra[i].getSize()) rightBin++;    // Edge adjustment for small FFT
+						// At the last bin rightBin stays equal to midBin, as leftBin does at bin 0.
+						rightBin = (int) midBin; if (rightBin < spectra[i].getSize() - 1) rightBin++;    // Edge adjustment for small FFT
 						// Interpolate
 						leftAmp = spectra[i].getBinByIndex(leftBin).getAmplitudeLin();
 						midAmp = spectra[i].getBinByIndex((int) midBin).getAmplitudeLin();
@@ -408,17 +418,24 @@ class AnalyPanelInterpolation extends JPanel {
 						// Ignore edge condition.
 						// Take 1st bin of quadratic from peak.
 						midBin = spectra[i].getPeaksAsArray()[j];
-						rightBin = (int) midBin; if (rightBin < spectra[i].getSize()) rightBin++;    // Edge adjustment for small FFT
+						rightBin = (int) midBin; if (rightBin < spectra[i].getSize() - 1) rightBin++;    // Edge adjustment for small FFT
 						midAmp = spectra[i].getBinByIndex((int) midBin).getAmplitudeLin();
 						rightAmp = spectra[i].getBinByIndex(rightBin).getAmplitudeLin();
+						// A larger left neighbour puts the peak left of midBin: the formulas below
+						// then take that neighbour as rightAmp, and the offset goes to the left.
+						double side = 1;
+						if (midBin > 0 && spectra[i].getBinByIndex((int) midBin - 1).getAmplitudeLin() > rightAmp) {
+							rightAmp = spectra[i].getBinByIndex((int) midBin - 1).getAmplitudeLin();
+							side = -1;
+						}
 						// Set all abs values in formulas to avoid problems with negative real signals
 						//    or negative amplitudes after interpolation.
 						alpha = Math.abs(rightAmp)/Math.abs(midAmp);
 						// Delta lies in [0,1) and grows with the ratio. For example, alpha 1 gives
-						// delta 0.5, which places the peak halfway to the right bin. A zero midAmp
-						// makes alpha infinite or NaN.
+						// delta 0.5, which places the peak halfway to the larger neighbour. A zero
+						// midAmp makes alpha infinite or NaN.
 						delta = alpha/(1+alpha);  // Same as 1-1/(1+alpha)
-						interpolatedBin = midBin + delta;
+						interpolatedBin = midBin + side*delta;
 						// The amplitude is corrected from whichever of the two bins is larger, so
 						// the sin term is evaluated with an argument nearer 0, where it is better
 						// conditioned.
@@ -442,9 +459,9 @@ class AnalyPanelInterpolation extends JPanel {
 					int result = JOptionPane.showConfirmDialog(ourPanel, 
 							"Grandke Interpolation is only correct if the Fourier transform was performed with a Hann window.."
 							+ " Continue anyway?", "Warning",JOptionPane.YES_NO_OPTION);
-					// A return value of 1 is NO_OPTION, so answering No abandons the interpolation
-					// before anything is cleared.
-					if (result == 1) return;
+					// Anything but Yes, closing the dialog too, abandons the interpolation before
+					// anything is cleared.
+					if (result != JOptionPane.YES_OPTION) return;
 				}
 				for (int i=0; i<nSpectra; i++) {
 					spectra[i].clearInterpolations();
@@ -452,7 +469,7 @@ class AnalyPanelInterpolation extends JPanel {
 						// Ignore edge condition.
 						// Take 1st bin of quadratic from peak.
 						midBin = spectra[i].getPeaksAsArray()[j];
-						rightBin = (int) midBin; if (rightBin < spectra[i].getSize()) rightBin++;    // Edge adjustment for small FFT
+						rightBin = (int) midBin; if (rightBin < spectra[i].getSize() - 1) rightBin++;    // Edge adjustment for small FFT
 						midAmp = spectra[i].getBinByIndex((int) midBin).getAmplitudeLin();
 						rightAmp = spectra[i].getBinByIndex(rightBin).getAmplitudeLin();
 						// Set all abs values in formulas to avoid problems 
@@ -464,6 +481,7 @@ class AnalyPanelInterpolation extends JPanel {
 						delta = (2*alpha-1)/(alpha+1);  // Uses weighted average method in Grandke
 						// If abs(delta) is very small, there is no shift so equation for delta/sin(pi*delta) will fail with delta = 0
 						if (Math.abs(delta) < 0.000000001) {
+							interpolatedBin = midBin;
 							interpolatedAmpLin = 2*midAmp;
 						} else {
 							interpolatedBin = midBin + delta;
@@ -587,6 +605,7 @@ class AnalyPanelInterpolation extends JPanel {
 			}
 		} catch (NumberFormatException | NullPointerException e) {
 			JOptionPane.showMessageDialog(null, "invalid number in getPeakFrequencies: " + freqsField.getText());
+			result = new int[0];
 		}
 		return result;
 	}
@@ -609,9 +628,8 @@ class AnalyPanelInterpolation extends JPanel {
 		freqsField.setText(result.trim());
 		nPeaksFoundLabel.setText(String.valueOf(p.length));
 		if (analysisParams.getAnalysisWindow() != null) {
-			// The frame label shows the window's current video frame, which may differ from the
-			// shown STFT frame used elsewhere.
-			peakFrameLabel.setText(String.valueOf(analysisParams.getAnalysisWindow().getCurrentVideoFrame()));
+			// The frame label shows the shown STFT frame, whose peaks the field holds.
+			peakFrameLabel.setText(String.valueOf(analysisParams.getAnalysisWindow().getSpectrumPanel().getSpectrumPlotPanel().getShownFrame()));
 		}
 	}
 
@@ -667,9 +685,8 @@ class AnalyPanelInterpolation extends JPanel {
 
 
 	public double getThreshold() {
-		// This parses the field text directly with Double, not with the locale format used on
-		// focus loss, and it throws on text that Double cannot read.
-		return Double.valueOf(thresholdField.getText());
+		// The stored value: the field shows it in the locale's format.
+		return threshold;
 	}
 
 
@@ -678,7 +695,7 @@ class AnalyPanelInterpolation extends JPanel {
 	 * field.
 	 */
 	public void setThresholdField(double t) {
-		this.thresholdField.setText(String.valueOf(t));
+		this.thresholdField.setText(genFormat.format(t));
 		this.threshold = t;
 	}
 

@@ -186,7 +186,8 @@ class AnalyPanelPlaySound extends JPanel {
 		// Play, Pause, Resume audio sound:
 		buttonPlayPause.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
-				if(currentAudioState.equals(AudioState.PLAYING)) {
+				// Until the sound thread has made the clip there is nothing to pause yet.
+				if(currentAudioState.equals(AudioState.PLAYING) && outClip != null) {
 					buttonPlayPause.setText(play);
 					currentAudioState = AudioState.PAUSED;
 					// The frame is saved before stopping, because reopening the clip after a stop
@@ -316,21 +317,23 @@ class AnalyPanelPlaySound extends JPanel {
 		// written in the loop below.
 		AudioFormat soundInFormat = new AudioFormat(sampleRate, sampleSize, 1, true, false);
 		double [] soundIn = analysisParams.getReadFilePanel().getRawWave().getAudioLin();
-		// Byte count is (endFrame - startFrame + 1) times the bytes per channel; for example,
-		// frames 100 to 199 at 2 bytes give 202 bytes. The loop below fills only endFrame -
-		// startFrame frames, so the last frame's bytes stay zero.
-		int lengthToPlay = ((endFrame-startFrame)+1)*analysisParams.getReadFilePanel().getRawWave().getConvertedBytesPerChannel();
-		// An end before the start (such as To Mark1 with Mark1 at 0) gives a zero or negative
-		// length, and playback is silently skipped.
-		if(lengthToPlay <= 0) return; // e.g. mark1-start
+		// Byte count is (endFrame - startFrame) times the bytes per channel, the frames the loop
+		// below fills; for example, frames 100 to 199 at 2 bytes give 200 bytes.
+		int lengthToPlay = (endFrame-startFrame)*analysisParams.getReadFilePanel().getRawWave().getConvertedBytesPerChannel();
+		// An end at or before the start (such as To Mark1 with Mark1 at 0) gives a zero or
+		// negative length: nothing is played, and the buttons are back as after a stop.
+		if(lengthToPlay <= 0) {
+			stopSound();
+			return; // e.g. mark1-start
+		}
 
 		byte[] soundToPlay = new byte[lengthToPlay];
 		int outIdx = 0;
-		int soundSample;
+		long soundSample;
 		// outIdx counts frames, not bytes. Each case scales it by the byte width of that sample
 		// size, so the cases must stay in step with getConvertedBytesPerChannel.
 		for (int i=startFrame;i<endFrame;i++) {
-			soundSample = (int) Math.round(soundIn[i]);
+			soundSample = Math.round(soundIn[i]);
 			switch(sampleSize) {
 			case 8: 
 				soundToPlay[outIdx] = (byte) (soundSample & 0xff);
@@ -355,8 +358,7 @@ class AnalyPanelPlaySound extends JPanel {
 				soundToPlay[outIdx*4 + 2] = (byte) ((soundSample >> 16) & 0xff);
 				soundToPlay[outIdx*4 + 3] = (byte) ((soundSample >> 24) & 0xff);
 				break;
-			// soundSample is an int, and Java masks int shift counts to five bits. So shifts by 32
-			// to 56 repeat the shifts by 0 to 24, and the upper four bytes copy the lower four.
+			// soundSample is a long, so the shifts by 32 to 56 give the upper four bytes.
 			case 64:
 				soundToPlay[outIdx*8] = (byte) (soundSample & 0xff);
 				soundToPlay[outIdx*8 + 1] = (byte) ((soundSample >> 8) & 0xff);
@@ -423,10 +425,14 @@ class AnalyPanelPlaySound extends JPanel {
 
 		} catch (LineUnavailableException l) {
 			JOptionPane.showMessageDialog(ourPanel, "Audio Line Unavailable Error!\n"+Utils.displayError(l));
+			// Nothing plays: the buttons are back as after a stop.
+			stopSound();
 		} catch (IOException io) {
 			JOptionPane.showMessageDialog(ourPanel, "Audio I/O Error!\n"+Utils.displayError(io));
+			stopSound();
 		} catch (IllegalArgumentException ia) {
 			JOptionPane.showMessageDialog(ourPanel, "Audio I/O Error!\n"+Utils.displayError(ia));
+			stopSound();
 		}
 	}
 	
@@ -500,8 +506,8 @@ class AnalyPanelPlaySound extends JPanel {
 						if(pos>0) {
 							// The clip position is taken modulo the range length, so the cursor
 							// wraps back to startFrame on each loop pass. Example: start 1000, end
-							// 1500, position 1200 gives cursor 1200 % 500 + 1000 = 1200. With
-							// endFrame equal to startFrame this divides by zero.
+							// 1500, position 1200 gives cursor 1200 % 500 + 1000 = 1200. play() makes
+							// no clip when endFrame equals startFrame.
 							audioCursor = (pos%(endFrame-startFrame))+startFrame;
 							analysisParams.getAnalysisWindow().getFtInputPanel().setAudioCursor(audioCursor);
 							analysisParams.getAnalysisWindow().getftWavePanel().goToSample(audioCursor);

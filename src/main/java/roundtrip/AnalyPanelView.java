@@ -413,14 +413,14 @@ class AnalyPanelView extends JPanel {							//	View ----------------------------
 		showCumulBox.setEnabled(showSpectrumBox.isSelected());
 		showNotesBox.setEnabled(showSpectrumBox.isSelected());
 		enDisableNotesFields(showNotesBox.isSelected());
-		// The second call runs last and so decides the result: the temperament and A controls end
-		// up enabled exactly when the spectrum is shown, whatever the notes box says.
-		enDisableNotesFields(showSpectrumBox.isSelected());
+		// The second call runs last and so decides the result: the temperament and A controls are
+		// enabled when the spectrum and the notes are both shown.
+		enDisableNotesFields(showSpectrumBox.isSelected() && showNotesBox.isSelected());
 		showHarmonicsBox.setEnabled(showSpectrumBox.isSelected());
 		enDisableHarmonicsFields(showHarmonicsBox.isSelected());
-		// As above, the second call decides: the harmonics fields follow the spectrum box, not the
-		// harmonics box.
-		enDisableHarmonicsFields(showSpectrumBox.isSelected());
+		// As above, the second call decides: the harmonics fields are enabled when the spectrum
+		// and the harmonics are both shown.
+		enDisableHarmonicsFields(showSpectrumBox.isSelected() && showHarmonicsBox.isSelected());
 		showInterpBox.setEnabled(showSpectrumBox.isSelected());
 	}
 																							//	Related to showNotesBox
@@ -536,9 +536,8 @@ class AnalyPanelView extends JPanel {							//	View ----------------------------
 
 	public void setFundamental(double f) {
 		fundamental = f;
-		// Uses String.valueOf instead of decimalFormat, so the text is written as in "256.0"
-		// whatever the locale, while the focus check later reads it with the locale's format.
-		harmonicsFromField.setText(String.valueOf(f));
+		// Written in the locale's format, as the focus check reads it.
+		harmonicsFromField.setText(decimalFormat.format(f));
 	}
 
 	public boolean isShowInput() {

@@ -10,6 +10,7 @@ import static roundtrip.GuiTest.waitFor;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Path;
+import java.util.List;
 
 
 import org.junit.jupiter.api.Test;
@@ -59,6 +60,25 @@ class AnalysisParametersTest extends GuiTest {
     }
 
     @Test
+    void decayRunsUpToTheWaveEndAndAFailedRunIsReported() throws Exception {
+        open("end.wav", 0.25);
+        AnalyPanelDecay decay = params.getDecayPanel();
+        // Mark2 plus half the span is the frame length: mark2 is pulled back one sample.
+        assertEquals(List.of(), decay(3, 8700, 8799));
+        assertEquals(8798, params.getAnalysisWindow().getDecayInputPanel().getMark2Samples());
+        assertFalse(decay.isDecayStopped());
+        assertEquals(99, decay.getAvgWave().length);
+        // A span wider than the marked start: the run fails, is reported, and Do Decay is back.
+        List<String> messages = decay(41, 0, 10);
+        assertEquals(1, messages.size());
+        assertTrue(messages.get(0).startsWith("Decay calculation failed"), messages.get(0));
+        onEdt(() -> {
+            assertTrue(decay.isDecayStopped());
+            assertTrue(button(params, "Do Decay").isEnabled());
+        });
+    }
+
+    @Test
     void closingTheWindowDisablesDoTransform() throws Exception {
         open("close.wav", 0);
         onEdt(() -> {
@@ -69,6 +89,19 @@ class AnalysisParametersTest extends GuiTest {
             assertFalse(w.isDisplayable());
         });
         waitFor(() -> params.getAnalysisWindow() == null, null);
+    }
+
+    /** Shows the decay panel, sets the span and the decay marks, and runs Do Decay; returns the messages it showed. */
+    private static List<String> decay(int span, int mark1, int mark2) throws Exception {
+        onEdt(() -> {
+            if (!button(params, "Decay").isSelected()) button(params, "Decay").doClick();
+            params.getDecayPanel().setDecaySpan(span);
+            params.getAnalysisWindow().getDecayInputPanel().setMark1Samples(mark1);
+            params.getAnalysisWindow().getDecayInputPanel().setMark2Samples(mark2);
+        });
+        List<String> messages = click(params, "Do Decay", null);
+        messages.addAll(waitFor(() -> !params.getDecayPanel().isDecayRunning(), null));
+        return messages;
     }
 
     /** A 1 s, 16 bit 440 Hz tone, decaying with time constant tau (0: none), read as Open does. */

@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -138,6 +139,25 @@ class AnalysisViewJobsTest extends GuiTest {
 			assertEquals(6, expected.size());
 			assertEquals(expected, changed);
 		});
+	}
+
+	@Test
+	void harmonicsFromKeepsASetFundamentalInADecimalCommaLocale() throws Exception {
+		AnalysisParameters german = germanProgram();
+		onEdt(() -> german.getViewPanel().setFundamental(256.5));	// as the transform import does
+		typeAfter(german, "from", ((JTextField) after(german, "from")).getText());
+		assertEquals(256.5, german.getViewPanel().getFundamental());
+	}
+
+	/** The Analysis tab of a second program, built while the default locale is GERMANY (decimal comma). */
+	static AnalysisParameters germanProgram() throws Exception {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			return start().getAnalysisParamsWindow();
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 
 	/** The first component of the window with this titled border. */

@@ -86,6 +86,17 @@ class ExpSpectrumTest extends GuiTest {
 		}
 	}
 
+	@Test
+	void exportKeepsAnExistingFileWhenTheOverwriteQuestionIsClosed() throws Exception {
+		open("keep.wav", 441, 440, t -> 0.5 * Math.sin(2 * Math.PI * 1000 * t));
+		transform(params);
+		File csv = dir.resolve("kept.csv").toFile();
+		Files.write(csv.toPath(), List.of("old"), StandardCharsets.UTF_8);
+		assertEquals(List.of("New output file already exists. Do you want to overwrite it?"),
+				AnalysisPropertiesTest.clickClosingDialogs(params, "Export Spectrum", csv));
+		assertEquals(List.of("old"), Files.readAllLines(csv.toPath(), StandardCharsets.UTF_8));
+	}
+
 	/** Writes the wave, opens it with the Open button and sets the marks at the start and at mark2. */
 	private void open(String name, int frames, int mark2, DoubleUnaryOperator wave) throws Exception {
 		openWithMarks(writeWav(dir.resolve(name).toFile(), RATE, frames, wave), 0, mark2);

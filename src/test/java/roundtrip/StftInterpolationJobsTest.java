@@ -10,6 +10,7 @@ import java.util.function.DoubleUnaryOperator;
 
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -74,6 +75,61 @@ class StftInterpolationJobsTest extends GuiTest {
 			assertEquals(25, spectrum.getPeakByIndex(0));
 			assertEquals(506.0, spectrum.getInterpolatedBinByIndex(0) * RATE / WINDOW, 0.1);
 		});
+	}
+
+	@Test
+	void jainPutsAToneLeftOfItsPeakBinLeftOfIt() throws Exception {
+		open("left.wav", 800, t -> 0.5 * Math.sin(2 * Math.PI * 494 * t));	// bin 24.7
+		singleDft("Rectangle (none)", "Jain");
+		typePeaks("25");
+		assertEquals(List.of(), click(params, "Interpolate", null));
+		onEdt(() -> assertEquals(24.7, params.getTransformPanel().getFreqResults0().getInterpolatedBinByIndex(0), 0.02));
+	}
+
+	@Test
+	void everyMethodInterpolatesTheLastBinAndABinPastItIsReported() throws Exception {
+		open("nyquist.wav", 800, t -> 0.5 * Math.sin(2 * Math.PI * 3990 * t));	// bin 199.5 of 0 to 200
+		singleDft("Hann", "Quadratic");
+		typePeaks("200");
+		for (String method : List.of("Quadratic", "Jain", "Grandke")) {
+			onEdt(() -> methodBox().setSelectedItem(method));
+			assertEquals(List.of(), click(params, "Interpolate", null), method);
+			onEdt(() -> assertEquals(1, params.getTransformPanel().getFreqResults0().getNumberOfInterpolations(), method));
+		}
+		typePeaks("199 201");
+		assertEquals(List.of("Peak bin 201 is outside the spectrum's bins 0 to 200."), click(params, "Interpolate", null));
+	}
+
+	@Test
+	void thresholdKeepsItsValueInADecimalCommaLocale() throws Exception {
+		AnalysisParameters german = AnalysisViewJobsTest.germanProgram();
+		File file = writeWav(dir.resolve("komma.wav").toFile(), RATE, 800, t -> 0.5 * Math.sin(2 * Math.PI * 1000 * t));
+		assertEquals(List.of(), click(german, "Open", file));
+		assertEquals(List.of(), transform(german));
+		typeAfter(german, "Threshold", "2,5");
+		// Leaving the field again reads back what it shows.
+		typeAfter(german, "Threshold", ((JTextField) after(german, "Threshold")).getText());
+		assertEquals(2.5, german.getInterpolationPanel().getThreshold());
+	}
+
+	/** Single DFT with this window, and this interpolation method. */
+	private void singleDft(String window, String method) throws Exception {
+		onEdt(() -> {
+			button(params, "Single").doClick();
+			button(params, "DFT").doClick();
+			find(params, JComboBox.class, c -> "Rectangle (none)".equals(c.getItemAt(0))).setSelectedItem(window);
+			methodBox().setSelectedItem(method);
+		});
+		assertEquals(List.of(), transform(params));
+	}
+
+	private static JComboBox<?> methodBox() {
+		return find(params, JComboBox.class, c -> "Grandke".equals(c.getItemAt(2)));
+	}
+
+	/** Types the bins into the Peak Bins field and leaves it. */
+	private static void typePeaks(String bins) throws Exception {
+		act(() -> type(find(params, JTextField.class, f -> String.valueOf(f.getToolTipText()).startsWith("The peak frequencies")), bins), null);
 	}
 
 	/** 1700 samples, a 1000 Hz tone from sample 800: STFT of four 400-sample frames 400 apart. */
