@@ -241,7 +241,9 @@ class AnalyPanelDecay extends JPanel {
 				decayStopped = true;
 				decayRunning = false;
 			}
-			if (decayWorker.isDone()) {
+			// Only on the DONE state, which comes after done(): a run that already ended can
+			// still deliver its STARTED state, and done() marks a failed run stopped first.
+			if (p.getNewValue() == SwingWorker.StateValue.DONE) {
 				decayProgress.close();
 				// update results panel
                 analysisParams.getResultsPanel().updateResults();

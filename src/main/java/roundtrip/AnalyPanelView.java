@@ -526,8 +526,9 @@ class AnalyPanelView extends JPanel {							//	View ----------------------------
 	}
 
 	public void setShowHarmonics(boolean x) {
-		// Does not update the enabled state of the harmonics fields.
+		// Updates the enabled state directly, because the action listener is not triggered here.
 		showHarmonicsBox.setSelected(x);
+		enDisableNotesHarmonics();
 	}
 
 	public double getFundamental() {
