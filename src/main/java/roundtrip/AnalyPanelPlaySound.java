@@ -503,11 +503,12 @@ class AnalyPanelPlaySound extends JPanel {
 						if(outClip != null) pos = outClip.getFramePosition();
 						// Position 0 is skipped, so the cursor is not moved until the clip has
 						// advanced.
-						if(pos>0) {
+						// An empty range (equal marks) makes no clip; an earlier clip's position is
+						// then not taken modulo zero.
+						if(pos>0 && endFrame > startFrame) {
 							// The clip position is taken modulo the range length, so the cursor
 							// wraps back to startFrame on each loop pass. Example: start 1000, end
-							// 1500, position 1200 gives cursor 1200 % 500 + 1000 = 1200. play() makes
-							// no clip when endFrame equals startFrame.
+							// 1500, position 1200 gives cursor 1200 % 500 + 1000 = 1200.
 							audioCursor = (pos%(endFrame-startFrame))+startFrame;
 							analysisParams.getAnalysisWindow().getFtInputPanel().setAudioCursor(audioCursor);
 							analysisParams.getAnalysisWindow().getftWavePanel().goToSample(audioCursor);
