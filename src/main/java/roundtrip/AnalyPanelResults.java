@@ -177,10 +177,11 @@ class AnalyPanelResults extends JPanel {
 				// Window Size
 				int expandedWindowWidth = analysisParams.getTransformPanel()
 						.getFTrunner().getFFTexpandedSize();
-				// Duration of the expanded window in seconds. Example: 8192 samples at 44100
-				// samples/s ≈ 0.186 s. The "Window size" row that follows prints the user window
-				// size in samples next to this expanded duration.
-				double windowDuration = (expandedWindowWidth / (double) analysisParams
+				// Duration of the user window in seconds, printed next to its size in samples in
+				// the "Window size" row that follows. Example: 4410 samples at 44100 samples/s =
+				// 0.1 s.
+				double windowDuration = (analysisParams.getAnalysisWindow().getFtInputPanel()
+						.getWindowSize() / (double) analysisParams
 						.getReadFilePanel().getRawWave().getSampleRate());
 				htmlBuffer.append("<table><tr><td>Window size</td>");
 				htmlBuffer

@@ -468,10 +468,10 @@ class AnalyPanelTransform extends JPanel
 								if (f0OK == true)
 									{
 										tmp2 = tmp.doubleValue();
-										if (tmp2 < 0)
+										if (tmp2 <= 0)
 											{
 												JOptionPane.showMessageDialog(mainGUI,
-														"CZT delta F cannot be less than 0.0"); 
+														"CZT delta F must be greater than 0.0"); 
 												// use of "mainGUI" not
 												// ideal here, but works.
 												f0OK = false;
@@ -1036,9 +1036,10 @@ class AnalyPanelTransform extends JPanel
 				ftProgressPanel.setLayout(new BoxLayout(ftProgressPanel, BoxLayout.Y_AXIS));
 				cancelButton.setAlignmentX(Component.LEFT_ALIGNMENT);
 				ftProgressPanel.add(cancelButton);
-				// Each run adds another listener to the same shared cancel button. After several
-				// runs, one click calls cancel() once for each listener added, each time on
-				// whatever ourFTrunner currently refers to.
+				// The shared cancel button gets this run's listener in place of the last run's, so
+				// one click cancels once.
+				for (ActionListener old : cancelButton.getActionListeners())
+					cancelButton.removeActionListener(old);
 				cancelButton.addActionListener(new ActionListener()
 					{
 						public void actionPerformed(ActionEvent e)
@@ -1297,6 +1298,11 @@ class AnalyPanelTransform extends JPanel
 		public void ftDoneActions()
 			{
 
+				// Whatever the run gave, it is over: the input wave takes clicks again. A runner
+				// dropped for a new file or a closed window leaves the panel as that reset set it.
+				ftRunning = false;
+				if (ourFTrunner == null)
+					return;
 				if (ourFTrunner.isCancelled() == false)
 					freqResults = ourFTrunner.getFTResult();
 				buttonAnalyse.setEnabled(true);
@@ -1595,8 +1601,7 @@ class AnalyPanelTransform extends JPanel
 
 				// Steps are ceil((fN - f0) / deltaF) + 1, so both ends are covered. For example,
 				// f0 100, fN 110 and deltaF 1 give 11 steps, and deltaF 3 gives ceil(3.33) + 1 =
-				// 5. A deltaF of 0, which the delta field accepts, makes the division infinite or
-				// NaN, and the int cast then gives Integer.MAX_VALUE or 0 before the + 1.
+				// 5. The delta field accepts only a deltaF above 0, as the division needs.
 				int s = (int) Math.ceil((cztFmax - cztF0) / cztDeltaF) + 1;// add the extra 1 step to do fN as well as f0
 
 				return s;

@@ -8,11 +8,13 @@ import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.lang.reflect.InvocationTargetException;
 
 import javax.swing.BoxLayout;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 import javax.swing.border.LineBorder;
 import javax.swing.border.TitledBorder;
 
@@ -41,14 +43,14 @@ final class AnalysisWindow extends JFrame {
     /** The video panel for Short Time Fourier Transforms. */
     private VideoPanel videoPanel;
     /** The current STFT video frame number (zero based). */
-    private int currentVideoFrame;
+    private volatile int currentVideoFrame;
     /** The standard interval between video frames in milliseconds,
      *  calculated from the STFT step in real time. */
     private double stdInterval;
     /** Executable class actions for playing video frames. */
     private Thread videoPlayThread;
     /** Flag to stop any video replay. */
-    private boolean videoStopped;
+    private volatile boolean videoStopped;
     /** Panel containing the complex data spectrum phase plot. */
     private JPanel phasePanel;
     /** The complex data spectrum phase plot. */
@@ -247,7 +249,7 @@ final class AnalysisWindow extends JFrame {
                              long time = (long) (stdInterval
                                                      / videoPanel.getSpeed());
                              playBck(time);
-                             videoPanel.unPauseButtons();
+                             SwingUtilities.invokeLater(videoPanel::unPauseButtons);
                              // Finally reset the video display to the first frame.
                              if (currentVideoFrame < 0) {
                                  currentVideoFrame = 0;
@@ -276,7 +278,7 @@ final class AnalysisWindow extends JFrame {
                              long time = (long) (stdInterval
                                                          / videoPanel.getSpeed());
                              playFwd(time);
-                             videoPanel.unPauseButtons();
+                             SwingUtilities.invokeLater(videoPanel::unPauseButtons);
 
                              // Finally reset the video display to the last frame.
                              if (currentVideoFrame >= analysisParams
@@ -351,8 +353,11 @@ final class AnalysisWindow extends JFrame {
                                      playFwd(time);
                                  }
                                   // playFwd leaves the frame one past the end, so this brings it
-                                  // back to the last frame before playing backwards.
-                                  currentVideoFrame = currentVideoFrame - 1;  // back to the last frame
+                                  // back to the last frame before playing backwards. After a stop
+                                  // the frame is the one shown and stays.
+                                  if (videoStopped == false) {
+                                      currentVideoFrame = currentVideoFrame - 1;  // back to the last frame
+                                  }
 
                                 if (videoStopped == false) {
                                 playBck(time);
@@ -368,7 +373,7 @@ final class AnalysisWindow extends JFrame {
                                     .getTransformPanel().getFTresult().length - 1;
                                 }
                             }
-                             videoPanel.unPauseButtons();
+                             SwingUtilities.invokeLater(videoPanel::unPauseButtons);
                         }
                    });
                    videoPlayThread.start(); // run the thread
@@ -401,7 +406,7 @@ final class AnalysisWindow extends JFrame {
                                   // follows leaves frame 0.
                                   currentVideoFrame = 0;  // restart from the first frame
                              }
-                             videoPanel.unPauseButtons();
+                             SwingUtilities.invokeLater(videoPanel::unPauseButtons);
                              // Keep the frame within the valid range.
                               if (currentVideoFrame < 0) {
                                   currentVideoFrame = 0;
@@ -430,46 +435,77 @@ final class AnalysisWindow extends JFrame {
 
     /**
      * Shows frames from the current one down to 0, pausing between frames. The frame is
-     * decremented after display, so on a normal finish it is left at -1.
+     * decremented after display, so on a normal finish it is left at -1; a stop leaves it at the
+     * frame shown.
      */
     private void playBck(long time) {
 
+        int firstFrame = currentVideoFrame;
         while (currentVideoFrame >= 0) {
             if (videoStopped == true) {
                 break;
             }
-            spectrumPanel.getSpectrumPlotPanel().setFrame(currentVideoFrame);
-            // Move the cursor on the input wave.
-            setVideoCursor();
-            videoPanel.updateFrame();
-            currentVideoFrame = currentVideoFrame - 1;   // step the frame
+            // Swing is used on the event thread only, so the frame is shown and stepped there
+            // while this thread waits; a stop before it runs leaves both as they are.
+            try {
+                SwingUtilities.invokeAndWait(() -> {
+                    if (videoStopped == false) {
+                        spectrumPanel.getSpectrumPlotPanel().setFrame(currentVideoFrame);
+                        // Move the cursor on the input wave.
+                        setVideoCursor();
+                        videoPanel.updateFrame();
+                        currentVideoFrame = currentVideoFrame - 1;   // step the frame
+                    }
+                });
+            } catch (InterruptedException | InvocationTargetException e) {
+                break;
+            }
             try {
                 // An interrupt from stopVideo ends the sleep early. The loop then sees the stop
                 // flag and exits, so the exception needs no handling.
                 Thread.sleep(time);
             } catch (InterruptedException e) { }
         }
+        // The frame was stepped past the one shown last.
+        if (videoStopped == true && currentVideoFrame != firstFrame) {
+            currentVideoFrame = currentVideoFrame + 1;
+        }
     }
 
     /**
      * Shows frames from the current one up to the last, pausing between frames. On a normal finish
-     * the frame is left equal to the frame count.
+     * the frame is left equal to the frame count; a stop leaves it at the frame shown.
      */
     private void playFwd(long time) {
 
+        int firstFrame = currentVideoFrame;
         while (currentVideoFrame < analysisParams.getTransformPanel()
                                          .getFTresult().length) {
             if (videoStopped == true) {
                 break;
             }
-            spectrumPanel.getSpectrumPlotPanel().setFrame(currentVideoFrame);
-            // Move the cursor on the input wave.
-            setVideoCursor();
-            videoPanel.updateFrame();
-            currentVideoFrame = currentVideoFrame + 1;   // step the frame
+            // Swing is used on the event thread only, so the frame is shown and stepped there
+            // while this thread waits; a stop before it runs leaves both as they are.
+            try {
+                SwingUtilities.invokeAndWait(() -> {
+                    if (videoStopped == false) {
+                        spectrumPanel.getSpectrumPlotPanel().setFrame(currentVideoFrame);
+                        // Move the cursor on the input wave.
+                        setVideoCursor();
+                        videoPanel.updateFrame();
+                        currentVideoFrame = currentVideoFrame + 1;   // step the frame
+                    }
+                });
+            } catch (InterruptedException | InvocationTargetException e) {
+                break;
+            }
             try {
                 Thread.sleep(time);
             } catch (InterruptedException e) { }
+        }
+        // The frame was stepped past the one shown last.
+        if (videoStopped == true && currentVideoFrame != firstFrame) {
+            currentVideoFrame = currentVideoFrame - 1;
         }
     }
 
@@ -682,6 +718,11 @@ final class AnalysisWindow extends JFrame {
         videoStopped = true;
         if (videoPlayThread != null) {
             videoPlayThread.interrupt();
+            // Wait for the play thread to end, so that it changes no frame after the stop. It
+            // never waits for this thread once the flag is set.
+            try {
+                videoPlayThread.join();
+            } catch (InterruptedException e) { }
         }
     }
 

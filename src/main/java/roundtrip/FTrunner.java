@@ -30,7 +30,7 @@ class FTrunner {
 	private AnalyPanelTransform.FTcombine combineType;
 	private AtomicInteger stft1NextFrame, stft2NextFrame;
 	private RunFT task;
-	private boolean cancelled = false;
+	private volatile boolean cancelled = false;
 
 //	FTrunner constructor does a lot as this is created to start the task
 	FTrunner(AnalysisParameters caller, int startSampleIn, int frameSizeIn, 
@@ -103,8 +103,8 @@ class FTrunner {
 	//	FT will still be run in one thread, so the gui will stay responsive
 		@Override
 		public SpectrumBinList[] doInBackground() throws Exception {
-			// Resetting here means a cancel() issued before the worker starts is lost.
-			cancelled = false;
+			// A cancel() issued before the worker starts ends the run here.
+			if (cancelled) return new SpectrumBinList[0];
 			switch(combineType) {
 				case FT_SINGLE:
 					// A single transform runs here on the worker thread itself and not through
@@ -256,12 +256,13 @@ class FTrunner {
 		public void done() {
 			try {
 				// get() is called so that an exception from doInBackground is rethrown here and
-				// printed; ftDoneActions still runs when a run is cancelled.
+				// shown; its result is then not taken, as for a cancelled run.
 				if (!cancelled) get();
-				analysisParams.getTransformPanel().ftDoneActions();
 			} catch (Exception e) {
-				e.printStackTrace();
+				cancelled = true;
+				JOptionPane.showMessageDialog(analysisParams, "The transform failed: " + e.getMessage());
 			}
+			analysisParams.getTransformPanel().ftDoneActions();
 		}
 	}
 	

@@ -156,13 +156,13 @@ final class FileInfo extends JFrame {
 
 				try {
 					// This writes the full HTML page, so showWindow must have run first. Before
-					// that, buffer is null and write throws, and the handler below only prints the
-					// trace. Failures after opening are not shown to the user.
+					// that, buffer is null and write throws. A failure is shown to the user.
 					outBuffer.write(buffer);
 					outBuffer.flush();
 					outBuffer.close();
 				} catch (Exception ex) {
-					ex.printStackTrace();
+					JOptionPane.showMessageDialog(infoFrame,
+							"Output File: Exception writing file " + ex.getMessage());
 				}
 			}
 		});

@@ -46,7 +46,7 @@ class FourierTransform {
 	private Complex[] part1Result;
 	private int cztLength;
 	
-	private boolean cancel;
+	private volatile boolean cancel;
 
 	public enum FTtype {
 		DFT, FFT, CZT

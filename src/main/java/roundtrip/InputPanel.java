@@ -1028,11 +1028,12 @@ class InputPanel extends JPanel{
 				}
 			} else if(e.getKeyCode() == java.awt.event.KeyEvent.VK_LEFT) {
 				if(mark1Selected) {
+					// Shift+Left moves mark2 only with mark1, keeping the window size.
 					if(mark1Samples > xStartTimeSamples) {
 						mark1Samples--;
-					}
-					if(e.isShiftDown()) {
-						mark2Samples--;
+						if(e.isShiftDown()) {
+							mark2Samples--;
+						}
 					}
 				} else if(mark2Selected) {
 					if(e.isShiftDown()) {

@@ -31,10 +31,9 @@ class SpectrumBinList {
     		// With an empty list these sentinels stay in place, so callers see MAX_VALUE /
     		// -MAX_VALUE / MIN_VALUE rather than a real range.
     		minAmpLin = Double.MAX_VALUE; maxAmpLin = Double.MIN_VALUE;
-    		// The log scales start their minimum at -MAX_VALUE, and min() can never rise above it,
-    		// so the log minima stay at -MAX_VALUE however many bins are scanned.
-    		minAmpLogFS = -Double.MAX_VALUE; maxAmpLogFS = Double.MIN_VALUE;
-    		minAmpLogRel = -Double.MAX_VALUE; maxAmpLogRel = Double.MIN_VALUE;
+    		// The log scales are mostly negative dB, so their maxima start at -MAX_VALUE.
+    		minAmpLogFS = Double.MAX_VALUE; maxAmpLogFS = -Double.MAX_VALUE;
+    		minAmpLogRel = Double.MAX_VALUE; maxAmpLogRel = -Double.MAX_VALUE;
 		if (!bins.isEmpty()) {
 			for (SpectrumBin s : bins) {
 				minAmpLin = Math.min(minAmpLin,  s.getAmplitudeLin());
@@ -61,10 +60,10 @@ class SpectrumBinList {
 		this.maxFreq = Double.MIN_VALUE;
 		this.minAmpLin = Double.MAX_VALUE;
 		this.maxAmpLin = Double.MIN_VALUE;
-		this.minAmpLogFS = -Double.MAX_VALUE;
-		this.maxAmpLogFS = Double.MIN_VALUE;
-		this.minAmpLogRel = -Double.MAX_VALUE;
-		this.maxAmpLogRel = Double.MIN_VALUE;
+		this.minAmpLogFS = Double.MAX_VALUE;
+		this.maxAmpLogFS = -Double.MAX_VALUE;
+		this.minAmpLogRel = Double.MAX_VALUE;
+		this.maxAmpLogRel = -Double.MAX_VALUE;
 	}
 	
 	public int getSize() {
@@ -127,10 +126,10 @@ class SpectrumBinList {
 		maxFreq = Double.MIN_VALUE;
 		minAmpLin = Double.MAX_VALUE;
 		maxAmpLin = Double.MIN_VALUE;
-		minAmpLogFS = -Double.MAX_VALUE;
-		maxAmpLogFS = Double.MIN_VALUE;
-    	minAmpLogRel = -Double.MAX_VALUE; 
-		maxAmpLogRel = Double.MIN_VALUE;
+		minAmpLogFS = Double.MAX_VALUE;
+		maxAmpLogFS = -Double.MAX_VALUE;
+    	minAmpLogRel = Double.MAX_VALUE; 
+		maxAmpLogRel = -Double.MAX_VALUE;
 	}
 	
 	/**

@@ -441,9 +441,9 @@ class SpectrumPlotPanel extends JPanel {
 			int harmonic = 0;
 			double fundamental = analysisParams.getViewPanel().getFundamental();
 			// Harmonic lines step through integer multiples of the fundamental; the label counts
-			// from 0 for the fundamental itself. A fundamental of zero or less would never advance
-			// past lastFreq.
-			for( double freq = fundamental; freq <= lastFreq; freq = fundamental*(harmonic+1)) {
+			// from 0 for the fundamental itself. A fundamental of zero or less, which an imported
+			// file can set, would never advance past lastFreq, so it draws none.
+			for( double freq = fundamental; fundamental > 0 && freq <= lastFreq; freq = fundamental*(harmonic+1)) {
 				if (freq >= firstFreq) {
 					int y1 = ySpectrumBase;
 					int y2 = ySpectrumBase - spectrumHeight;

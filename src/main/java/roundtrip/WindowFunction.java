@@ -323,9 +323,8 @@ class WindowFunction {
 
     case "Gaussian": {
       double alpha = value1;
-      // (windowWidth-1)/2 is integer division before widening, so width 8 gives m = 3, not 3.5,
-      // and the curve is shifted off centre for even widths.
-      double m = (windowWidth-1)/2; // note integer division here
+      // The centre: width 8 gives m = 3.5, so even widths are symmetric too.
+      double m = (windowWidth-1)/2.0;
       for(int i=0; i<windowWidth; i++) {
         // A width of 1 gives m = 0, so the exponent divides by zero and the result is NaN except
         // where i-m is also 0.
@@ -368,9 +367,9 @@ class WindowFunction {
 		}
 		// for M even
 		if(M%2 == 0) {
-			// For even M the sign flip starts at M/2-1, one slot before the midpoint; moving this
-			// start changes which half of the spectrum is negated.
-			for(int k=M/2 - 1; k<M;k++) {
+			// For even M, N is odd and T_N is odd, so the points from M/2 on, which are negative,
+			// take the opposite sign.
+			for(int k=M/2; k<M;k++) {
 				w[k] = -1 * w[k];
 			}
 		}

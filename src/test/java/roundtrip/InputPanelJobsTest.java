@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
 import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -43,6 +45,28 @@ class InputPanelJobsTest extends GuiTest {
 			assertEquals(wave.getStartTimeSamples() + 400 * spp, input.getMark2Samples());
 			String status = find(wave, JLabel.class, l -> l.getText().startsWith("Samples/Pixel:")).getText();
 			assertTrue(status.contains("; Window: " + (300 * spp + 1) + " samples"), status);
+		});
+	}
+
+	@Test
+	void shiftLeftWithMark1AtTheLeftEdgeKeepsTheWindow() throws Exception {
+		WavePanel wave = open("shift.wav", 8000, 8000);
+		int x0 = wave.getXWaveBase();
+		markHere(x0 + 400, "Mark2 here");
+		markHere(x0, "Mark1 here");    // selects mark1 at the left edge of the view
+		InputPanel input = wave.getInputOrDecayPanel();
+		int[] mark2 = new int[1];
+		onEdt(() -> {
+			assertEquals(wave.getStartTimeSamples(), input.getMark1Samples());
+			mark2[0] = input.getMark2Samples();
+			KeyEvent shiftLeft = new KeyEvent(input, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), InputEvent.SHIFT_DOWN_MASK,
+					KeyEvent.VK_LEFT, KeyEvent.CHAR_UNDEFINED);
+			for (int i = 0; i < 3; i++)
+				for (KeyListener l : input.getKeyListeners()) l.keyPressed(shiftLeft);
+		});
+		onEdt(() -> {
+			assertEquals(wave.getStartTimeSamples(), input.getMark1Samples());
+			assertEquals(mark2[0], input.getMark2Samples());
 		});
 	}
 

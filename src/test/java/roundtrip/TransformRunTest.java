@@ -1,24 +1,34 @@
 package roundtrip;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.event.WindowEvent;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
 import javax.swing.JProgressBar;
 import javax.swing.JSlider;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 // Analysis ▸ Fourier Transform runs on 1 s 44100 Hz files, then what a user does next: cancel,
-// zoom, edit the frames or step, step through the frames, change a peak setting. Each must leave
-// the program running.
+// close the window, zoom, edit the frames or step, step through or play the frames, change a peak
+// setting, import harmonics. Each must leave the program running.
 class TransformRunTest extends GuiTest {
 
 	private static final int RATE = 44100;
@@ -42,7 +52,7 @@ class TransformRunTest extends GuiTest {
 			button(params, "Single").doClick();
 		});
 		click(params, "Do Transform", null);
-		// Cancel once the DFT is under way: a cancel before the worker starts is lost.
+		// Cancel once the DFT is under way.
 		waitFor(() -> find(params, JProgressBar.class, p -> String.valueOf(p.getString()).startsWith("DFT")) != null, null);
 		click(params, "Cancel", null);
 		waitFor(() -> button(params, "Do Transform").isEnabled(), null);
@@ -50,6 +60,21 @@ class TransformRunTest extends GuiTest {
 			assertTrue(button(params, "Open").isEnabled());
 			find(params.getAnalysisWindow().getSpectrumZoomPanel(), JSlider.class, s -> true).setValue(5);
 		});
+	}
+
+	@Test
+	void closingTheWindowDuringATransformLeavesTheProgramRunning() throws Exception {
+		assertEquals(List.of(), openWithMarks(tones, 0, RATE - 1));
+		onEdt(() -> {
+			button(params, "DFT").doClick();
+			button(params, "Single").doClick();
+		});
+		click(params, "Do Transform", null);
+		waitFor(() -> find(params, JProgressBar.class, p -> String.valueOf(p.getString()).startsWith("DFT")) != null, null);
+		AnalysisWindow window = params.getAnalysisWindow();
+		act(() -> window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING)), null);
+		waitFor(() -> !params.getTransformPanel().isFTrunning(), null);
+		onEdt(() -> assertTrue(button(params, "Open").isEnabled()));
 	}
 
 	@Test
@@ -91,6 +116,54 @@ class TransformRunTest extends GuiTest {
 			button(params.getAnalysisWindow().getVideoPanel(), ">>").doClick();
 			assertEquals(0, params.getAnalysisWindow().getCurrentVideoFrame());
 			assertTrue(params.getTransformPanel().getFTresult()[0].getSize() > 0);
+		});
+	}
+
+	@Test
+	void videoPlaysItsFramesOnTheEventThread() throws Exception {
+		assertEquals(List.of(), openWithMarks(tones, 0, 4409));
+		onEdt(() -> button(params, "STFT").doClick());
+		typeAfter(params, "Step:", "2205");
+		typeAfter(params, "Frames:", "6");
+		transform(params);
+		VideoPanel video = params.getAnalysisWindow().getVideoPanel();
+		List<Boolean> onEventThread = new ArrayList<>();
+		onEdt(() -> {
+			button(video, "<<").doClick();
+			find(video, JLabel.class, l -> l.getText().startsWith("Frame:"))
+					.addPropertyChangeListener("text", e -> onEventThread.add(SwingUtilities.isEventDispatchThread()));
+		});
+		AbstractButton fwd = button(video, "\u25BA");
+		click(video, "\u25BA", null);
+		waitFor(() -> "\u25BA".equals(fwd.getText()), null);    // played to the end
+		onEdt(() -> {
+			assertEquals(5, params.getAnalysisWindow().getCurrentVideoFrame());
+			assertTrue(onEventThread.size() >= 5, onEventThread.toString());    // frames 1 to 5
+			assertFalse(onEventThread.contains(false), onEventThread.toString());
+		});
+	}
+
+	/** An imported fundamental of 0 Hz used to hang the event thread painting the harmonic lines. */
+	@Test
+	@Timeout(value = 60, unit = TimeUnit.SECONDS)
+	void harmonicsOfAnImportedZeroFundamentalLeaveTheSpectrumPainting() throws Exception {
+		assertEquals(List.of(), openWithMarks(tones, 0, 4409));
+		onEdt(() -> button(params, "Single").doClick());
+		transform(params);
+		File file = dir.resolve("harmonics.properties").toFile();
+		assertEquals(List.of(), click(params, "Export Parameters", file));
+		List<String> lines = new ArrayList<>();
+		for (String line : Files.readAllLines(file.toPath(), StandardCharsets.ISO_8859_1)) {
+			if (line.startsWith("SHOW_HARMONICS=")) line = "SHOW_HARMONICS=true";
+			if (line.startsWith("HARMONICS_FROM=")) line = "HARMONICS_FROM=0";
+			lines.add(line);
+		}
+		Files.write(file.toPath(), lines, StandardCharsets.ISO_8859_1);
+		assertEquals(List.of(), click(params, "Transform", file));
+		onEdt(() -> {
+			assertTrue(params.getViewPanel().isShowHarmonics());
+			SpectrumPlotPanel plot = params.getAnalysisWindow().getSpectrumPanel().getSpectrumPlotPanel();
+			plot.paintImmediately(plot.getVisibleRect());
 		});
 	}
 
