@@ -7,19 +7,11 @@ import static roundtrip.GuiTest.click;
 import static roundtrip.GuiTest.onEdt;
 import static roundtrip.GuiTest.waitFor;
 
-import java.awt.Component;
-import java.awt.Window;
-import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
-
-import javax.swing.JFileChooser;
-import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -105,33 +97,6 @@ class AnalysisPropertiesTest extends GuiTest {
 		assertEquals(List.of("New output file already exists. Do you want to overwrite it?"),
 				clickClosingDialogs(params, "Export Parameters", file));
 		assertEquals(List.of("FT_STEP=77"), Files.readAllLines(file.toPath(), StandardCharsets.UTF_8));
-	}
-
-	/** Clicks the button as click does, but closes each message with its window's close box. */
-	static List<String> clickClosingDialogs(Component root, String text, File file) throws Exception {
-		boolean[] done = new boolean[1];
-		List<String> messages = new ArrayList<>();
-		SwingUtilities.invokeLater(() -> {
-			button(root, text).doClick();
-			done[0] = true;
-		});
-		for (long end = System.currentTimeMillis() + 30000; !done[0]; Thread.sleep(50)) {
-			assertTrue(System.currentTimeMillis() < end, "timed out; dialogs: " + messages);
-			onEdt(() -> {
-				for (Window w : Window.getWindows()) {
-					JFileChooser chooser = w.isShowing() ? find(w, JFileChooser.class, c -> true) : null;
-					JOptionPane pane = w.isShowing() ? find(w, JOptionPane.class, c -> true) : null;
-					if (chooser != null) {
-						chooser.setSelectedFile(file);
-						chooser.approveSelection();
-					} else if (pane != null) {
-						messages.add(String.valueOf(pane.getMessage()));
-						w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
-					}
-				}
-			});
-		}
-		return messages;
 	}
 
 	/** Sets the panels as the user would, the marks with the mark actions. */

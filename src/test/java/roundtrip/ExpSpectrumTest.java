@@ -93,7 +93,7 @@ class ExpSpectrumTest extends GuiTest {
 		File csv = dir.resolve("kept.csv").toFile();
 		Files.write(csv.toPath(), List.of("old"), StandardCharsets.UTF_8);
 		assertEquals(List.of("New output file already exists. Do you want to overwrite it?"),
-				AnalysisPropertiesTest.clickClosingDialogs(params, "Export Spectrum", csv));
+				clickClosingDialogs(params, "Export Spectrum", csv));
 		assertEquals(List.of("old"), Files.readAllLines(csv.toPath(), StandardCharsets.UTF_8));
 	}
 

@@ -8,6 +8,7 @@ import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.awt.event.WindowEvent;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.ArrayList;
@@ -136,6 +137,33 @@ abstract class GuiTest {
 	/** Clicks the button and waits for its listener; returns the messages of the dialogs it showed. */
 	static List<String> click(Component root, String text, File file) throws Exception {
 		return act(() -> button(root, text).doClick(), file);
+	}
+
+	/** Clicks the button as click does, but closes each message with its window's close box. */
+	static List<String> clickClosingDialogs(Component root, String text, File file) throws Exception {
+		boolean[] done = new boolean[1];
+		List<String> messages = new ArrayList<>();
+		SwingUtilities.invokeLater(() -> {
+			button(root, text).doClick();
+			done[0] = true;
+		});
+		for (long end = System.currentTimeMillis() + 30000; !done[0]; Thread.sleep(50)) {
+			assertTrue(System.currentTimeMillis() < end, "timed out; dialogs: " + messages);
+			onEdt(() -> {
+				for (Window w : Window.getWindows()) {
+					JFileChooser chooser = w.isShowing() ? find(w, JFileChooser.class, c -> true) : null;
+					JOptionPane pane = w.isShowing() ? find(w, JOptionPane.class, c -> true) : null;
+					if (chooser != null) {
+						chooser.setSelectedFile(file);
+						chooser.approveSelection();
+					} else if (pane != null) {
+						messages.add(String.valueOf(pane.getMessage()));
+						w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+					}
+				}
+			});
+		}
+		return messages;
 	}
 
 	/** Runs the action on the event thread and waits for it; returns the messages of the dialogs it showed. */

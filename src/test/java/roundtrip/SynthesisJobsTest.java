@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
-import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -16,13 +15,11 @@ import java.util.function.IntPredicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JProgressBar;
 import javax.swing.JSlider;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -206,24 +203,8 @@ class SynthesisJobsTest extends GuiTest {
 	void closingTheOverwriteQuestionKeepsTheFile() throws Exception {
 		File old = Files.writeString(Files.createTempFile("old", ".wav"), "keep me").toFile();
 		try {
-			boolean[] done = new boolean[1];
-			SwingUtilities.invokeLater(() -> {
-				button(synth, "Save").doClick();
-				done[0] = true;
-			});
 			// The chooser gets the file; the question is closed with its window's close box.
-			waitFor(() -> {
-				for (Window w : Window.getWindows()) {
-					JFileChooser chooser = w.isShowing() ? find(w, JFileChooser.class, c -> true) : null;
-					if (chooser != null) {
-						chooser.setSelectedFile(old);
-						chooser.approveSelection();
-					} else if (w.isShowing() && find(w, JOptionPane.class, c -> true) != null) {
-						w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
-					}
-				}
-				return done[0];
-			}, null);
+			clickClosingDialogs(synth, "Save", old);
 			assertEquals(7, old.length(), "overwritten");
 		} finally {
 			old.delete();

@@ -46,14 +46,8 @@ class TransformRunTest extends GuiTest {
 
 	@Test
 	void cancelledTransformLeavesOpenEnabledAndTheZoomUsable() throws Exception {
-		assertEquals(List.of(), openWithMarks(tones, 0, RATE - 1));
-		onEdt(() -> {
-			button(params, "DFT").doClick();
-			button(params, "Single").doClick();
-		});
-		click(params, "Do Transform", null);
 		// Cancel once the DFT is under way.
-		waitFor(() -> find(params, JProgressBar.class, p -> String.valueOf(p.getString()).startsWith("DFT")) != null, null);
+		startDftOfTones();
 		click(params, "Cancel", null);
 		waitFor(() -> button(params, "Do Transform").isEnabled(), null);
 		onEdt(() -> {
@@ -64,6 +58,15 @@ class TransformRunTest extends GuiTest {
 
 	@Test
 	void closingTheWindowDuringATransformLeavesTheProgramRunning() throws Exception {
+		startDftOfTones();
+		AnalysisWindow window = params.getAnalysisWindow();
+		act(() -> window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING)), null);
+		waitFor(() -> !params.getTransformPanel().isFTrunning(), null);
+		onEdt(() -> assertTrue(button(params, "Open").isEnabled()));
+	}
+
+	/** Opens the tones whole and starts a single DFT of them; returns once it is under way. */
+	private static void startDftOfTones() throws Exception {
 		assertEquals(List.of(), openWithMarks(tones, 0, RATE - 1));
 		onEdt(() -> {
 			button(params, "DFT").doClick();
@@ -71,10 +74,6 @@ class TransformRunTest extends GuiTest {
 		});
 		click(params, "Do Transform", null);
 		waitFor(() -> find(params, JProgressBar.class, p -> String.valueOf(p.getString()).startsWith("DFT")) != null, null);
-		AnalysisWindow window = params.getAnalysisWindow();
-		act(() -> window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING)), null);
-		waitFor(() -> !params.getTransformPanel().isFTrunning(), null);
-		onEdt(() -> assertTrue(button(params, "Open").isEnabled()));
 	}
 
 	@Test
