@@ -141,43 +141,31 @@ abstract class GuiTest {
 
 	/** Clicks the button as click does, but closes each message with its window's close box. */
 	static List<String> clickClosingDialogs(Component root, String text, File file) throws Exception {
-		boolean[] done = new boolean[1];
-		List<String> messages = new ArrayList<>();
-		SwingUtilities.invokeLater(() -> {
-			button(root, text).doClick();
-			done[0] = true;
-		});
-		for (long end = System.currentTimeMillis() + 30000; !done[0]; Thread.sleep(50)) {
-			assertTrue(System.currentTimeMillis() < end, "timed out; dialogs: " + messages);
-			onEdt(() -> {
-				for (Window w : Window.getWindows()) {
-					JFileChooser chooser = w.isShowing() ? find(w, JFileChooser.class, c -> true) : null;
-					JOptionPane pane = w.isShowing() ? find(w, JOptionPane.class, c -> true) : null;
-					if (chooser != null) {
-						chooser.setSelectedFile(file);
-						chooser.approveSelection();
-					} else if (pane != null) {
-						messages.add(String.valueOf(pane.getMessage()));
-						w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
-					}
-				}
-			});
-		}
-		return messages;
+		return act(() -> button(root, text).doClick(), file, true);
 	}
 
 	/** Runs the action on the event thread and waits for it; returns the messages of the dialogs it showed. */
 	static List<String> act(Runnable action, File file) throws Exception {
+		return act(action, file, false);
+	}
+
+	/** As act, closing each message with its window's close box where closeBox is set. */
+	static List<String> act(Runnable action, File file, boolean closeBox) throws Exception {
 		boolean[] done = new boolean[1];
 		SwingUtilities.invokeLater(() -> {
 			action.run();
 			done[0] = true;
 		});
-		return waitFor(() -> done[0], file);
+		return waitFor(() -> done[0], file, closeBox);
 	}
 
 	/** Waits until the condition holds, answering choosers with the file and closing messages meanwhile. */
 	static List<String> waitFor(BooleanSupplier condition, File file) throws Exception {
+		return waitFor(condition, file, false);
+	}
+
+	/** As waitFor, closing each message with its window's close box where closeBox is set. */
+	static List<String> waitFor(BooleanSupplier condition, File file, boolean closeBox) throws Exception {
 		List<String> messages = new ArrayList<>();
 		long end = System.currentTimeMillis() + 30000;
 		boolean[] met = new boolean[1];
@@ -192,7 +180,8 @@ abstract class GuiTest {
 						chooser.approveSelection();
 					} else if (pane != null) {
 						messages.add(String.valueOf(pane.getMessage()));
-						pane.setValue(JOptionPane.OK_OPTION);
+						if (closeBox) w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+						else pane.setValue(JOptionPane.OK_OPTION);
 					}
 				}
 			});
