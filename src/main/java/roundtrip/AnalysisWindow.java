@@ -434,6 +434,29 @@ final class AnalysisWindow extends JFrame {
     }
 
     /**
+     * Shows the current frame and steps it by the given amount. Swing is used on the event thread
+     * only, so both are done there while this thread waits; a stop before it runs leaves both as
+     * they are.
+     * @return false when the wait was interrupted by a stop
+     */
+    private boolean showFrameAndStep(int step) {
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                if (videoStopped == false) {
+                    spectrumPanel.getSpectrumPlotPanel().setFrame(currentVideoFrame);
+                    // Move the cursor on the input wave.
+                    setVideoCursor();
+                    videoPanel.updateFrame();
+                    currentVideoFrame = currentVideoFrame + step;   // step the frame
+                }
+            });
+            return true;
+        } catch (InterruptedException | InvocationTargetException e) {
+            return false;
+        }
+    }
+
+    /**
      * Shows frames from the current one down to 0, pausing between frames. The frame is
      * decremented after display, so on a normal finish it is left at -1; a stop leaves it at the
      * frame shown.
@@ -445,19 +468,7 @@ final class AnalysisWindow extends JFrame {
             if (videoStopped == true) {
                 break;
             }
-            // Swing is used on the event thread only, so the frame is shown and stepped there
-            // while this thread waits; a stop before it runs leaves both as they are.
-            try {
-                SwingUtilities.invokeAndWait(() -> {
-                    if (videoStopped == false) {
-                        spectrumPanel.getSpectrumPlotPanel().setFrame(currentVideoFrame);
-                        // Move the cursor on the input wave.
-                        setVideoCursor();
-                        videoPanel.updateFrame();
-                        currentVideoFrame = currentVideoFrame - 1;   // step the frame
-                    }
-                });
-            } catch (InterruptedException | InvocationTargetException e) {
+            if (showFrameAndStep(-1) == false) {
                 break;
             }
             try {
@@ -484,19 +495,7 @@ final class AnalysisWindow extends JFrame {
             if (videoStopped == true) {
                 break;
             }
-            // Swing is used on the event thread only, so the frame is shown and stepped there
-            // while this thread waits; a stop before it runs leaves both as they are.
-            try {
-                SwingUtilities.invokeAndWait(() -> {
-                    if (videoStopped == false) {
-                        spectrumPanel.getSpectrumPlotPanel().setFrame(currentVideoFrame);
-                        // Move the cursor on the input wave.
-                        setVideoCursor();
-                        videoPanel.updateFrame();
-                        currentVideoFrame = currentVideoFrame + 1;   // step the frame
-                    }
-                });
-            } catch (InterruptedException | InvocationTargetException e) {
+            if (showFrameAndStep(1) == false) {
                 break;
             }
             try {
