@@ -12,7 +12,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.Locale;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -147,17 +146,6 @@ class AnalysisViewJobsTest extends GuiTest {
 		onEdt(() -> german.getViewPanel().setFundamental(256.5));	// as the transform import does
 		typeAfter(german, "from", ((JTextField) after(german, "from")).getText());
 		assertEquals(256.5, german.getViewPanel().getFundamental());
-	}
-
-	/** The Analysis tab of a second program, built while the default locale is GERMANY (decimal comma). */
-	static AnalysisParameters germanProgram() throws Exception {
-		Locale before = Locale.getDefault();
-		Locale.setDefault(Locale.GERMANY);
-		try {
-			return start().getAnalysisParamsWindow();
-		} finally {
-			Locale.setDefault(before);
-		}
 	}
 
 	/** The first component of the window with this titled border. */

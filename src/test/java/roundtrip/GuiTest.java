@@ -13,6 +13,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 import java.util.function.DoubleUnaryOperator;
 import java.util.function.Predicate;
@@ -132,6 +133,17 @@ abstract class GuiTest {
 	/** Types the text into the field after the label and leaves it; returns the messages of the dialogs it showed. */
 	static List<String> typeAfter(Container root, String label, String text) throws Exception {
 		return act(() -> type((JTextField) after(root, label), text), null);
+	}
+
+	/** The Analysis tab of a second program, built while the default locale is GERMANY (decimal comma). */
+	static AnalysisParameters germanProgram() throws Exception {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			return start().getAnalysisParamsWindow();
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 
 	/** Clicks the button and waits for its listener; returns the messages of the dialogs it showed. */

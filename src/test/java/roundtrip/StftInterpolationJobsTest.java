@@ -102,7 +102,7 @@ class StftInterpolationJobsTest extends GuiTest {
 
 	@Test
 	void thresholdKeepsItsValueInADecimalCommaLocale() throws Exception {
-		AnalysisParameters german = AnalysisViewJobsTest.germanProgram();
+		AnalysisParameters german = germanProgram();
 		File file = writeWav(dir.resolve("komma.wav").toFile(), RATE, 800, t -> 0.5 * Math.sin(2 * Math.PI * 1000 * t));
 		assertEquals(List.of(), click(german, "Open", file));
 		assertEquals(List.of(), transform(german));
