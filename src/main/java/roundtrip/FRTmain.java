@@ -117,8 +117,7 @@ final class FRTmain extends JFrame implements ActionListener {
         // behave alike.
         this.getMainWindow().addWindowListener(new	WindowAdapter() {
             public void windowClosing(WindowEvent windowEvent) {
-                String exitDialog = FRTmain.exitDialog1;
-                if (JOptionPane.showConfirmDialog(getMainWindow(), exitDialog, "Close Program?", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION) {
+                if (JOptionPane.showConfirmDialog(getMainWindow(), FRTmain.exitDialog1, "Close Program?", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION) {
                     Runtime.getRuntime().exit(0);
                 }
             }
@@ -213,8 +212,7 @@ final class FRTmain extends JFrame implements ActionListener {
                     this.ourSettings.setVisible(true);
                     return;
                 case "Close":
-                    String exitDialog = FRTmain.exitDialog1;
-                    int closeSelection = JOptionPane.showConfirmDialog(this.getMainWindow(), exitDialog, "Close Program?", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
+                    int closeSelection = JOptionPane.showConfirmDialog(this.getMainWindow(), FRTmain.exitDialog1, "Close Program?", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
                     if (closeSelection == JOptionPane.YES_OPTION) {
                         Runtime.getRuntime().exit(0);
                     }
