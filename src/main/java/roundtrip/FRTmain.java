@@ -55,7 +55,7 @@ final class FRTmain extends JFrame implements ActionListener {
     private final String programName = "Fourier Round Trip";
     private final String programVersion = "10.02";
 
-    private static String exitDialog1 = "Are you sure you want to close this program?\n";
+    private static String exitDialog = "Are you sure you want to close this program?\n";
 
     private JMenuItem itemClose = new JMenuItem("Close");
     private JMenuItem itemSettings = new JMenuItem("Settings");
@@ -117,7 +117,7 @@ final class FRTmain extends JFrame implements ActionListener {
         // behave alike.
         this.getMainWindow().addWindowListener(new	WindowAdapter() {
             public void windowClosing(WindowEvent windowEvent) {
-                if (JOptionPane.showConfirmDialog(getMainWindow(), FRTmain.exitDialog1, "Close Program?", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION) {
+                if (JOptionPane.showConfirmDialog(getMainWindow(), FRTmain.exitDialog, "Close Program?", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION) {
                     Runtime.getRuntime().exit(0);
                 }
             }
@@ -212,7 +212,7 @@ final class FRTmain extends JFrame implements ActionListener {
                     this.ourSettings.setVisible(true);
                     return;
                 case "Close":
-                    int closeSelection = JOptionPane.showConfirmDialog(this.getMainWindow(), FRTmain.exitDialog1, "Close Program?", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
+                    int closeSelection = JOptionPane.showConfirmDialog(this.getMainWindow(), FRTmain.exitDialog, "Close Program?", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
                     if (closeSelection == JOptionPane.YES_OPTION) {
                         Runtime.getRuntime().exit(0);
                     }
@@ -403,7 +403,7 @@ final class FRTmain extends JFrame implements ActionListener {
             // close path still works.
             Desktop.getDesktop().setQuitHandler(new QuitHandler() {
                 public void handleQuitRequestWith(QuitEvent q, QuitResponse r) {
-                    int closeSelection = JOptionPane.showConfirmDialog(null, exitDialog1, "Close Program without saving?", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
+                    int closeSelection = JOptionPane.showConfirmDialog(null, exitDialog, "Close Program without saving?", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
                     if (closeSelection == JOptionPane.YES_OPTION) {
                         r.performQuit();
                     }
