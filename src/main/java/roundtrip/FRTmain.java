@@ -61,7 +61,7 @@ final class FRTmain extends JFrame implements ActionListener {
     private JMenuItem itemSettings = new JMenuItem("Settings");
     private JMenuItem itemAbout = new JMenuItem("About");
     private JMenuItem itemRelNotes = new JMenuItem("Release Notes");
-    private JMenuItem itemIHelp = new JMenuItem("Help");
+    private JMenuItem itemHelp = new JMenuItem("Help");
     private JMenuItem itemManual = new JMenuItem("Extract Manual");
 
     private SynthesisParameters synthParams;
@@ -138,8 +138,8 @@ final class FRTmain extends JFrame implements ActionListener {
         menuHelp.add(this.itemAbout);
         this.itemAbout.addActionListener(this);
 
-        menuHelp.add(this.itemIHelp);
-        this.itemIHelp.addActionListener(this);
+        menuHelp.add(this.itemHelp);
+        this.itemHelp.addActionListener(this);
 
         menuHelp.add(this.itemManual);
         this.itemManual.addActionListener(this);
@@ -151,7 +151,7 @@ final class FRTmain extends JFrame implements ActionListener {
         this.itemSettings.setToolTipText("Open the settings window");
         this.itemClose.setToolTipText("Close the program");
         this.itemAbout.setToolTipText("Display information about the program");
-        this.itemIHelp.setToolTipText("Display help information");
+        this.itemHelp.setToolTipText("Display help information");
         this.itemManual.setToolTipText("Extract the user manual PDF to your disc and opens it");
 
         Box leftPanel = Box.createVerticalBox();
