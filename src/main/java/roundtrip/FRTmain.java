@@ -258,8 +258,8 @@ final class FRTmain extends JFrame implements ActionListener {
                     String versionText = "Program Version: " + FRTmain.this.getProgramVersion() + " Java Version: " + System.getProperty("java.version") + " JRE " + System.getProperty("java.runtime.version");
                     JScrollPane aboutScrollPane = new JScrollPane(aboutPane);
                     aboutScrollPane.setPreferredSize(new Dimension(600, 400));
-                    TitledBorder tlIconPanelTitle = new TitledBorder(new LineBorder(Color.lightGray, 3), versionText, TitledBorder.LEFT, TitledBorder.TOP);
-                    aboutScrollPane.setBorder(tlIconPanelTitle);
+                    TitledBorder aboutTitle = new TitledBorder(new LineBorder(Color.lightGray, 3), versionText, TitledBorder.LEFT, TitledBorder.TOP);
+                    aboutScrollPane.setBorder(aboutTitle);
 
                     aboutFrame.add(aboutScrollPane);
                     aboutFrame.setSize(600, 400);
