@@ -337,10 +337,9 @@ final class Settings extends JFrame {
 					// trailing empty fields, so a line with an empty tip still has three parts.
 					sep = line.substring(4, 5);
 					while ((line = in.readLine()) != null) {
-						String tmp = line;
 						// Blank lines and lines starting with "//" are skipped. This lets a user
 						// add comments to an exported file.
-						if ( line.trim().length() > 0 && ! tmp.trim().startsWith("//")) {
+						if ( line.trim().length() > 0 && ! line.trim().startsWith("//")) {
 							String[] parts = line.split(sep,-1);
 							// Rows are matched by name, not position, so an imported file may list
 							// colours in any order or leave some out. Unknown names are collected
