@@ -657,8 +657,7 @@ final class Settings extends JFrame {
 		alpha = alpha >> 24;
 		alpha = alpha & 0x000000ffL;
 		int alpha2 = alpha.intValue();
-		Color newColor = new Color(red2,green2,blue2,alpha2);
-		return newColor;
+		return new Color(red2,green2,blue2,alpha2);
 	}
 	
 	public Color getSynthesisBackground() { return this.colorList.get(this.synthesisBackground).getColor(); }
