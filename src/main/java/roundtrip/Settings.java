@@ -637,7 +637,7 @@ final class Settings extends JFrame {
 			// overflowing. Any parse failure, including an empty field, returns null, and the
 			// import loop stops on null.
 			colorIn = Long.decode(in);
-		} catch (Exception numerFormatException) {
+		} catch (Exception e) {
 			return null;
 		}
 		// Bits 0-7 are blue, 8-15 green and 16-23 red. Example: "0xb4ed7d31" decodes to a=0xb4,
