@@ -40,21 +40,21 @@ final class GraphicsColorEditor extends JDialog {
 	/**
 	 * @brief Constructor provided with the parent GUI and the existing color
 	 * 
-	 * @param ourGUI
-	 *            the main GUI running this inputPanel
+	 * @param parentFrame
+	 *            the window opening this editor
 	 * @param inName
 	 *            the current name of the entry (for display)
 	 * @param inColor
 	 *            the graphics color to be edited
 	 */
-	GraphicsColorEditor(JFrame ourGUI, String inName, Color inColor) {
+	GraphicsColorEditor(JFrame parentFrame, String inName, Color inColor) {
 
 		// Modal dialog, so setVisible(true) at the end of this constructor blocks until OK or
 		// Cancel disposes the window; the caller reads the results only after construction
 		// returns.
-		super(ourGUI, "Palette Color Editor", true);
+		super(parentFrame, "Palette Color Editor", true);
 		ourFrame = this;
-		ourParent = ourGUI;	
+		ourParent = parentFrame;	
 
 	    // Narrows the modality set by super() to the parent's window tree, so other top-level
 	    // windows stay usable while this editor is open.
