@@ -55,13 +55,13 @@ final class FRTmain extends JFrame implements ActionListener {
     private final String programName = "Fourier Round Trip";
     private final String programVersion = "10.02";
 
-    private static String exitDialog1 = "Are you sure you want to close this program?\n";
+    private static String exitDialog = "Are you sure you want to close this program?\n";
 
     private JMenuItem itemClose = new JMenuItem("Close");
     private JMenuItem itemSettings = new JMenuItem("Settings");
     private JMenuItem itemAbout = new JMenuItem("About");
     private JMenuItem itemRelNotes = new JMenuItem("Release Notes");
-    private JMenuItem itemIHelp = new JMenuItem("Help");
+    private JMenuItem itemHelp = new JMenuItem("Help");
     private JMenuItem itemManual = new JMenuItem("Extract Manual");
 
     private SynthesisParameters synthParams;
@@ -117,8 +117,7 @@ final class FRTmain extends JFrame implements ActionListener {
         // behave alike.
         this.getMainWindow().addWindowListener(new	WindowAdapter() {
             public void windowClosing(WindowEvent windowEvent) {
-                String exitDialog = FRTmain.exitDialog1;
-                if (JOptionPane.showConfirmDialog(getMainWindow(), exitDialog, "Close Program?", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION) {
+                if (JOptionPane.showConfirmDialog(getMainWindow(), FRTmain.exitDialog, "Close Program?", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION) {
                     Runtime.getRuntime().exit(0);
                 }
             }
@@ -139,8 +138,8 @@ final class FRTmain extends JFrame implements ActionListener {
         menuHelp.add(this.itemAbout);
         this.itemAbout.addActionListener(this);
 
-        menuHelp.add(this.itemIHelp);
-        this.itemIHelp.addActionListener(this);
+        menuHelp.add(this.itemHelp);
+        this.itemHelp.addActionListener(this);
 
         menuHelp.add(this.itemManual);
         this.itemManual.addActionListener(this);
@@ -152,7 +151,7 @@ final class FRTmain extends JFrame implements ActionListener {
         this.itemSettings.setToolTipText("Open the settings window");
         this.itemClose.setToolTipText("Close the program");
         this.itemAbout.setToolTipText("Display information about the program");
-        this.itemIHelp.setToolTipText("Display help information");
+        this.itemHelp.setToolTipText("Display help information");
         this.itemManual.setToolTipText("Extract the user manual PDF to your disc and opens it");
 
         Box leftPanel = Box.createVerticalBox();
@@ -213,8 +212,7 @@ final class FRTmain extends JFrame implements ActionListener {
                     this.ourSettings.setVisible(true);
                     return;
                 case "Close":
-                    String exitDialog = FRTmain.exitDialog1;
-                    int closeSelection = JOptionPane.showConfirmDialog(this.getMainWindow(), exitDialog, "Close Program?", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
+                    int closeSelection = JOptionPane.showConfirmDialog(this.getMainWindow(), FRTmain.exitDialog, "Close Program?", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
                     if (closeSelection == JOptionPane.YES_OPTION) {
                         Runtime.getRuntime().exit(0);
                     }
@@ -260,8 +258,8 @@ final class FRTmain extends JFrame implements ActionListener {
                     String versionText = "Program Version: " + FRTmain.this.getProgramVersion() + " Java Version: " + System.getProperty("java.version") + " JRE " + System.getProperty("java.runtime.version");
                     JScrollPane aboutScrollPane = new JScrollPane(aboutPane);
                     aboutScrollPane.setPreferredSize(new Dimension(600, 400));
-                    TitledBorder tlIconPanelTitle = new TitledBorder(new LineBorder(Color.lightGray, 3), versionText, TitledBorder.LEFT, TitledBorder.TOP);
-                    aboutScrollPane.setBorder(tlIconPanelTitle);
+                    TitledBorder aboutTitle = new TitledBorder(new LineBorder(Color.lightGray, 3), versionText, TitledBorder.LEFT, TitledBorder.TOP);
+                    aboutScrollPane.setBorder(aboutTitle);
 
                     aboutFrame.add(aboutScrollPane);
                     aboutFrame.setSize(600, 400);
@@ -405,7 +403,7 @@ final class FRTmain extends JFrame implements ActionListener {
             // close path still works.
             Desktop.getDesktop().setQuitHandler(new QuitHandler() {
                 public void handleQuitRequestWith(QuitEvent q, QuitResponse r) {
-                    int closeSelection = JOptionPane.showConfirmDialog(null, exitDialog1, "Close Program without saving?", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
+                    int closeSelection = JOptionPane.showConfirmDialog(null, exitDialog, "Close Program without saving?", JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
                     if (closeSelection == JOptionPane.YES_OPTION) {
                         r.performQuit();
                     }

@@ -337,10 +337,9 @@ final class Settings extends JFrame {
 					// trailing empty fields, so a line with an empty tip still has three parts.
 					sep = line.substring(4, 5);
 					while ((line = in.readLine()) != null) {
-						String tmp = line;
 						// Blank lines and lines starting with "//" are skipped. This lets a user
 						// add comments to an exported file.
-						if ( line.trim().length() > 0 && ! tmp.trim().startsWith("//")) {
+						if ( line.trim().length() > 0 && ! line.trim().startsWith("//")) {
 							String[] parts = line.split(sep,-1);
 							// Rows are matched by name, not position, so an imported file may list
 							// colours in any order or leave some out. Unknown names are collected
@@ -638,7 +637,7 @@ final class Settings extends JFrame {
 			// overflowing. Any parse failure, including an empty field, returns null, and the
 			// import loop stops on null.
 			colorIn = Long.decode(in);
-		} catch (Exception numerFormatException) {
+		} catch (Exception e) {
 			return null;
 		}
 		// Bits 0-7 are blue, 8-15 green and 16-23 red. Example: "0xb4ed7d31" decodes to a=0xb4,
@@ -658,8 +657,7 @@ final class Settings extends JFrame {
 		alpha = alpha >> 24;
 		alpha = alpha & 0x000000ffL;
 		int alpha2 = alpha.intValue();
-		Color newColor = new Color(red2,green2,blue2,alpha2);
-		return newColor;
+		return new Color(red2,green2,blue2,alpha2);
 	}
 	
 	public Color getSynthesisBackground() { return this.colorList.get(this.synthesisBackground).getColor(); }
