@@ -83,7 +83,7 @@ public class SynthPanelPresets extends JPanel {
 	/**
 	 * Fill in the panel with controls or optional values etc.
 	 */
-	void initSynthPanelSound( FRTmain main, SynthesisParameters s) {
+	void initSynthPanelPresets( FRTmain main, SynthesisParameters s) {
 		ourGUI = main;
 		synthParams = s;
 		ourPanel = this;

@@ -51,7 +51,7 @@ final class SynthesisParameters extends JPanel {
 
         // Init Presets Panel
         synthPresets = new SynthPanelPresets();
-        synthPresets.initSynthPanelSound(ourGUI, ourWindow);
+        synthPresets.initSynthPanelPresets(ourGUI, ourWindow);
 
         // Init Controls Panel
         synthControls = new SynthPanelControls();
