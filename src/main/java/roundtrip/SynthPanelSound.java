@@ -507,19 +507,19 @@ public class SynthPanelSound extends JPanel {
 					// 36 covers "WAVE", the fmt chunk and the data chunk header
 
 					out.write("RIFF".getBytes()); // Chunk ID
-					write4ByteValueBE(out, fileSize); // Chunk Size
+					write4ByteValueLE(out, fileSize); // Chunk Size
 					out.write("WAVEfmt ".getBytes());
-					write4ByteValueBE(out, waveChunkSize);
-					write2ByteValueBE(out, 1); // AudioFormat 1 = PCM
-					write2ByteValueBE(out, channels); // Number Of Channels
-					write4ByteValueBE(out, sampleRate); // Sample rate
+					write4ByteValueLE(out, waveChunkSize);
+					write2ByteValueLE(out, 1); // AudioFormat 1 = PCM
+					write2ByteValueLE(out, channels); // Number Of Channels
+					write4ByteValueLE(out, sampleRate); // Sample rate
 					// The byte rate is sampleRate * channels * bytesPerSample. For example, 44000
 					// Hz mono 16-bit gives 88000 bytes per second.
-					write4ByteValueBE(out, sampleRate * channels * bytesPSample); // Byte Rate, ie bytes per second
-					write2ByteValueBE(out, channels * bytesPSample); // Block align = channels * bytes per sample
-					write2ByteValueBE(out, bits);
+					write4ByteValueLE(out, sampleRate * channels * bytesPSample); // Byte Rate, ie bytes per second
+					write2ByteValueLE(out, channels * bytesPSample); // Block align = channels * bytes per sample
+					write2ByteValueLE(out, bits);
 					out.write("data".getBytes());
-					write4ByteValueBE(out, (sound.length));
+					write4ByteValueLE(out, (sound.length));
 					if (bits == 8) { // 8-bit WAV samples are unsigned: shift the signed bytes by 128
 						sound = sound.clone();
 						for (int i = 0; i < sound.length; i++) sound[i] ^= (byte) 0x80;
@@ -576,11 +576,11 @@ public class SynthPanelSound extends JPanel {
     }
     
     /**
-     * Writes the least significant byte first, which is the byte order RIFF/WAV headers use,
-     * despite the name. For example, 44000 (0x0000ABE0) is written as E0 AB 00 00. A write failure
+     * Writes the least significant byte first, which is the byte order RIFF/WAV headers use.
+     * For example, 44000 (0x0000ABE0) is written as E0 AB 00 00. A write failure
      * shows a dialog and is not rethrown, so the caller carries on writing.
      */
-    private void write4ByteValueBE(OutputStream out, int in) {
+    private void write4ByteValueLE(OutputStream out, int in) {
     	byte[] buffer = new byte[4];
     	buffer[0] = (byte) (in & 0x000000ff);
     	buffer[1] = (byte) ((in >> 8) & 0x000000ff);
@@ -598,7 +598,7 @@ public class SynthPanelSound extends JPanel {
      * Writes the low 16 bits, least significant byte first; higher bits of the value are dropped.
      * A failure shows a dialog and is not rethrown.
      */
-    private void write2ByteValueBE(OutputStream out, int in) {
+    private void write2ByteValueLE(OutputStream out, int in) {
     	byte[] buffer = new byte[2];
     	buffer[0] = (byte) (in & 0x000000ff);
     	buffer[1] = (byte) ((in >> 8) & 0x000000ff);
@@ -621,16 +621,16 @@ public class SynthPanelSound extends JPanel {
 
     	try {
     		out.write("LIST".getBytes());
-    		write4ByteValueBE(out, listLength);
+    		write4ByteValueLE(out, listLength);
     		out.write("INFO".getBytes());
     		out.write("INAM".getBytes()); // Title
-    		write4ByteValueBE(out, dStringLength);
+    		write4ByteValueLE(out, dStringLength);
     		// ISO-8859-1 encodes one byte per character, so the byte count written equals the
     		// length() stored in the tag header. Characters outside that set still take one byte
     		// each.
     		out.write(description.getBytes("ISO-8859-1"));
     		out.write("ICMT".getBytes()); // Comment
-    		write4ByteValueBE(out, hStringLength);
+    		write4ByteValueLE(out, hStringLength);
     		out.write(harmonics.getBytes("ISO-8859-1"));
 
 		} catch (IOException e) {
