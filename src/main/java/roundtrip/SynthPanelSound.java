@@ -442,12 +442,11 @@ public class SynthPanelSound extends JPanel {
 				if (outfolderChoice != JFileChooser.APPROVE_OPTION) {
 				   return;
 				}
-				File chosenFolder = outFileChooser.getSelectedFile();
 
 				
 				File saveFile = outFileChooser.getSelectedFile();
 				// The chosen file's folder is remembered so the next save dialog opens there.
-				currentSaveDir = chosenFolder.getParent();
+				currentSaveDir = saveFile.getParent();
 				if(saveFile.exists()) {
 					int newOverwriteSelection = JOptionPane.showConfirmDialog(ourGUI,
 						newOverwriteDialog, "That File Already Exists - overwrite it?", 
