@@ -150,9 +150,8 @@ public class SynthPanelControls extends JPanel {
 				// values it set on the synthesis parameters remain changed.
 				if (fileIn.readFile()) {
 					// File read OK to this point.
-					SpectrumBinList harmonics = new SpectrumBinList();
 					// Get data and put it o new list
-					harmonics = fileIn.getHarmonics();
+					SpectrumBinList harmonics = fileIn.getHarmonics();
 					// Put new data on the synthesis list and show it.
 					synthParams.setHarmonicsList(harmonics);
 				}
