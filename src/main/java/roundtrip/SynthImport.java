@@ -70,7 +70,7 @@ class SynthImport {
 	 */
 	boolean readFile() {
 		// For seperating out the values of each line
-		String tmp, line = " ";
+		String line = " ";
 		String buffer;
 		String[] parts;
 
@@ -200,10 +200,9 @@ class SynthImport {
 			while ((line = in.readLine()) != null) {
 				inLineNo++;
 
-				tmp = line;
 				// Blank lines and lines starting with "//" (after trimming) are skipped, but they
 				// still count towards inLineNo.
-				if (!(line.trim().length() > 0 && !tmp.trim().startsWith("//")))
+				if (!(line.trim().length() > 0 && !line.trim().startsWith("//")))
 					continue;
 
 				// Split the line into its seperate components
