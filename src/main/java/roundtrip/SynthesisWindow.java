@@ -161,7 +161,7 @@ import javax.swing.event.ChangeListener;
 	        public void stateChanged(ChangeEvent e) {
 	            JSlider source = (JSlider)e.getSource();
 	            // The slider range is 0 to 360, so the angle is in whole degrees.
-	            int angle =  (int)source.getValue();
+	            int angle =  source.getValue();
 	            drawing.setVectorAngle(angle);
 	            drawing.repaint();
 	        }

@@ -52,7 +52,7 @@ class SynthesisedWave
             sampleSize=synthParams.getSampleSize();
             // Largest positive signed value for the sample size; e.g. 16 bits gives 32767 and 8
             // bits gives 127.
-            soundLimit=Math.pow(2.0, (double)sampleSize-1)-1;
+            soundLimit=Math.pow(2.0, sampleSize-1)-1;
             bytesPerSample=sampleSize/8;
             duration = synthParams.getSoundDuration();
         

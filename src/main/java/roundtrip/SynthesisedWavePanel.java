@@ -375,7 +375,7 @@ class SynthesisedWavePanel extends JPanel {
 				if (ourParams.getDisplayRefCircles()) {
 					// Draw a circle of radius vector[2] centred at the start of the current vector
 					g2d.draw(new Ellipse2D.Double(x - (vector[2] * scale), y - (vector[2] * scale), 
-							(double)(2 * scale * (vector[2])), (double)(2 * scale * (vector[2])) ) );
+							(2 * scale * (vector[2])), (2 * scale * (vector[2])) ) );
 				}
 
 				// Draw the new vector
