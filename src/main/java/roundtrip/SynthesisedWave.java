@@ -190,10 +190,10 @@ class SynthesisedWave
             // calculate the scaling all at once.
             double soundScale=Math.min(soundLimit,soundLimit/(Math.max(Math.abs(peakNeg),peakPos)+Math.abs(totalDC))*0.90);
             double t60=synthParams.getT60();
-            double tor=0;
+            double tau=0;
             if (t60 != 0){
                 // time constant giving a decay to 1/1000 (-60 dB) after t60
-                tor=t60/Math.log(1e-3);
+                tau=t60/Math.log(1e-3);
             }
 
             int outIdx=0;
@@ -219,7 +219,7 @@ class SynthesisedWave
                 if (t60 != 0)
                 {
                     double time = (double)i/(double)sampleRate;
-                    double factor=Math.exp(time/tor);
+                    double factor=Math.exp(time/tau);
                     soundResult=soundResult*factor;
                 }
                 // include scaling and totalDC value calculated above
