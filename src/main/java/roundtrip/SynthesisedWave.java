@@ -28,7 +28,7 @@ class SynthesisedWave
     private int bytesPerSample;
     private byte[] sound;
     private int soundNframes;
-    private int soundNsamples;
+    private int soundNbytes;
     private FloatControl gainControl;
     private Clip clip;
     
@@ -68,8 +68,8 @@ class SynthesisedWave
             // 88200 frames.
             soundNframes = duration * sampleRate;
             // The format is mono, so bytes equal frames times bytes per sample.
-            soundNsamples = soundNframes * bytesPerSample;
-            sound =  new byte[soundNsamples];
+            soundNbytes = soundNframes * bytesPerSample;
+            sound =  new byte[soundNbytes];
             toDo += soundNframes;
         }
         
