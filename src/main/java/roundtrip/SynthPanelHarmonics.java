@@ -86,10 +86,6 @@ void initSynthPanelHarmonics(FRTmain f, SynthesisParameters s)
     freqFormat.setMaximumFractionDigits(5);
     freqFormat.setMinimumFractionDigits(1);
     //
-    freqFormat = NumberFormat.getInstance(Locale.getDefault());
-    freqFormat.setMaximumFractionDigits(5);
-    freqFormat.setMinimumFractionDigits(1);
-    //
     buttonFreqHeader.setToolTipText("Sort harmonics by ascending or descending frequency");
     buttonAmplHeader.setToolTipText("Sort harmonics by ascending or descending amplitude");
     buttonPhaseHeader.setToolTipText("Sort harmonics by ascending or descending phase");
