@@ -19,8 +19,6 @@ final class SynthesisParameters extends JPanel {
 
     private SynthesisWindow synthesis;  // synthesis window
 
-    private SynthesisParameters ourWindow;
-
     // Subpanels
     private SynthPanelView synthView;
 
@@ -39,27 +37,26 @@ final class SynthesisParameters extends JPanel {
      */
     SynthesisParameters (FRTmain parentGUI) {
         ourGUI = parentGUI;
-        ourWindow = this;
 
         // Init View Panel
         synthView = new SynthPanelView();
-        synthView.initSynthPanelView(ourGUI, ourWindow);
+        synthView.initSynthPanelView(ourGUI, this);
 
         // Init Sound Parameters Panel
         synthSound = new SynthPanelSound();
-        synthSound.initSynthPanelSound(ourGUI, ourWindow);
+        synthSound.initSynthPanelSound(ourGUI, this);
 
         // Init Presets Panel
         synthPresets = new SynthPanelPresets();
-        synthPresets.initSynthPanelPresets(ourGUI, ourWindow);
+        synthPresets.initSynthPanelPresets(ourGUI, this);
 
         // Init Controls Panel
         synthControls = new SynthPanelControls();
-        synthControls.initSynthControls(ourGUI, ourWindow);
+        synthControls.initSynthControls(ourGUI, this);
 
         // Init Harmonics Panel
         synthHarmonics = new SynthPanelHarmonics();
-        synthHarmonics.initSynthPanelHarmonics(ourGUI, ourWindow);
+        synthHarmonics.initSynthPanelHarmonics(ourGUI, this);
 
         // create and show the harmonic bin list
         synthHarmonics.reCreateHarmonicList();
