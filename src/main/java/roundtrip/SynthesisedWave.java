@@ -28,7 +28,7 @@ class SynthesisedWave
     private int bytesPerSample;
     private byte[] sound;
     private int soundNframes;
-    private int soundNsamples;
+    private int soundNbytes;
     private FloatControl gainControl;
     private Clip clip;
     
@@ -52,7 +52,7 @@ class SynthesisedWave
             sampleSize=synthParams.getSampleSize();
             // Largest positive signed value for the sample size; e.g. 16 bits gives 32767 and 8
             // bits gives 127.
-            soundLimit=Math.pow(2.0, (double)sampleSize-1)-1;
+            soundLimit=Math.pow(2.0, sampleSize-1)-1;
             bytesPerSample=sampleSize/8;
             duration = synthParams.getSoundDuration();
         
@@ -68,8 +68,8 @@ class SynthesisedWave
             // 88200 frames.
             soundNframes = duration * sampleRate;
             // The format is mono, so bytes equal frames times bytes per sample.
-            soundNsamples = soundNframes * bytesPerSample;
-            sound =  new byte[soundNsamples];
+            soundNbytes = soundNframes * bytesPerSample;
+            sound =  new byte[soundNbytes];
             toDo += soundNframes;
         }
         
@@ -190,10 +190,10 @@ class SynthesisedWave
             // calculate the scaling all at once.
             double soundScale=Math.min(soundLimit,soundLimit/(Math.max(Math.abs(peakNeg),peakPos)+Math.abs(totalDC))*0.90);
             double t60=synthParams.getT60();
-            double tor=0;
+            double tau=0;
             if (t60 != 0){
                 // time constant giving a decay to 1/1000 (-60 dB) after t60
-                tor=t60/Math.log(1e-3);
+                tau=t60/Math.log(1e-3);
             }
 
             int outIdx=0;
@@ -219,7 +219,7 @@ class SynthesisedWave
                 if (t60 != 0)
                 {
                     double time = (double)i/(double)sampleRate;
-                    double factor=Math.exp(time/tor);
+                    double factor=Math.exp(time/tau);
                     soundResult=soundResult*factor;
                 }
                 // include scaling and totalDC value calculated above
