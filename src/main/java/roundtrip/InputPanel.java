@@ -1103,11 +1103,11 @@ class InputPanel extends JPanel{
 		return wavePanel;
 	}
 	public boolean getAnalysisIsStale() {
-		return anlysisIsStale;
+		return analysisIsStale;
 	}
-	private boolean anlysisIsStale = true;
+	private boolean analysisIsStale = true;
 	
 	public void setAnalysisIsStale(boolean isStale) {
-		anlysisIsStale = isStale;
+		analysisIsStale = isStale;
 	}
 }
