@@ -71,8 +71,8 @@ final class YMagPanel extends JPanel {
 	private void toDoOnAction() {
 		// Every registered listener is notified on each slider change, including changes made
 		// through setSliderValue, and also while the handle is still being dragged.
-		for (YMagListener zpl : listeners) {
-			zpl.yMagEvent();
+		for (YMagListener listener : listeners) {
+			listener.yMagEvent();
 		} //end of for-loop
 	}
 
