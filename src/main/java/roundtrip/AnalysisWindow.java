@@ -579,7 +579,7 @@ final class AnalysisWindow extends JFrame {
         if (analysisParams.getViewPanel().isShowSpectrum()
                     || analysisParams.getViewPanel().isShowPhase()) {
             spectrumZoomPanel.setVisible(true);
-            spectrumZoomHeight = (int) spectrumZoomPanel.getHeight();
+            spectrumZoomHeight = spectrumZoomPanel.getHeight();
         } else {
             spectrumZoomPanel.setVisible(false);
         }

@@ -186,8 +186,8 @@ final class WavePanel extends JPanel {
 	    // zoom). The + 1 makes the slider maximum map to 1 sample per pixel.
 	    int sliderFrom = zoomPanPanel.getSliderMax() - zoomPanPanel.getSliderValue() + 1;
 
-	    if (sliderFrom <= sliderBend) samplesPerPixel = (int) sliderFrom;  										// Linear below the bend.
-        else samplesPerPixel = (int) sliderBend + ((int) sliderFrom -  sliderBend) * (maxZoomInt - sliderBend)  / (zoomPanPanel.getSliderMax() - sliderBend - 1);	// Zoom out to full length.
+	    if (sliderFrom <= sliderBend) samplesPerPixel = sliderFrom;  										// Linear below the bend.
+        else samplesPerPixel = sliderBend + (sliderFrom -  sliderBend) * (maxZoomInt - sliderBend)  / (zoomPanPanel.getSliderMax() - sliderBend - 1);	// Zoom out to full length.
 
         // Capped at frameLength, so the visible range never exceeds the signal, even when the
         // rounded-up samples per pixel overshoot.
