@@ -514,7 +514,6 @@ class InputPanel extends JPanel{
 		metrics	= g2d.getFontMetrics(Utils.getAxisFont());
 		// DRAW MARK1, MARK2 and AUDIO and VIDEO cursors if present - if OFFSCREEN SKIP ... 
 		mark1Pixels = xWaveBase + (int)Math.round( (double)(mark1Samples-xStartTimeSamples)/samplesPerPixel);
-		int boundTolerance = 6;		//+- 3 pixels
 		if(mark1Pixels >= xWaveBase && mark1Pixels <= xWaveBase+xWaveWidthPx ) {
 			g2d.setColor(ourGUI.getSettings().getMark1Color());				
 			g2d.drawLine(mark1Pixels, yBottom, mark1Pixels, yTop);			// mark, with first line #=sample#0
