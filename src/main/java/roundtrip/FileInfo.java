@@ -27,7 +27,7 @@ import javax.swing.filechooser.FileNameExtensionFilter;
 /**
  * Input File Info panel
  * <li>
- *  File Info contains a main JEditorPanel that contains information about the currently
+ *  File Info contains a main JEditorPane that contains information about the currently
  *  loaded wave file metadata
  *  <ul>
  *  It allows the user to export the information as an html file, optionally

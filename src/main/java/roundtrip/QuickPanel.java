@@ -13,7 +13,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 /**
- * One panel with a set of buttons for QuickActionss and other control from the menus.
+ * One panel with a set of buttons for QuickActions and other control from the menus.
  * Used by the main GUI
  *
  */

@@ -43,7 +43,7 @@ final class VideoPanel extends JPanel {
 	private JButton buttonStepFwd = new JButton(">");
 	
 	private String loop = "\u21BA";
-	private String bounce = loop + "\u21BB"; // Unicode characters, eidtor may not display properly but they should in execution.
+	private String bounce = loop + "\u21BB"; // Unicode characters, editor may not display properly but they should in execution.
 	private JButton buttonLoop = new JButton(loop);
 	private JButton buttonBounce = new JButton(bounce);
 
