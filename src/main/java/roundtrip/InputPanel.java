@@ -358,7 +358,7 @@ class InputPanel extends JPanel{
 
 		boolean draw = true;
 		yMargin = Utils.getyMargin();
-		yHeight=thisPanel.getHeight()-yMargin*2; ;			// Y scale height of window
+		yHeight=thisPanel.getHeight()-yMargin*2;			// Y scale height of window
 		String yLabel = "";
 		
 		// set up y variables for the chosen mode (LOG or LIN)
