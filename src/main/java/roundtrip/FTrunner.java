@@ -26,7 +26,7 @@ class FTrunner {
 	private AnalysisParameters analysisParams;
 	private int startSample, frameSize, nFrames, stepSize;
 	private JProgressBar[]ftProgressBars;
-	private FourierTransform.FTtype dFTfFTcZT;
+	private FourierTransform.FTtype ftType;
 	private AnalyPanelTransform.FTcombine combineType;
 	private AtomicInteger stft1NextFrame, stft2NextFrame;
 	private RunFT task;
@@ -43,7 +43,7 @@ class FTrunner {
 		nFrames = nFramesIn;
 		stepSize = stepSizeIn;
 		ftProgressBars = progressBarsIn;
-		dFTfFTcZT = dORfIn;
+		ftType = dORfIn;
 		combineType = ftTypeIn;
 		// Separate counters for part 1 and part 2 let each pass hand out frames 0 to nFrames-1
 		// again; they are never reset, so each FTrunner instance runs only once.
@@ -111,9 +111,9 @@ class FTrunner {
 					// FT1thread, so only runningTransforms[0] is used.
 					part1Result = new Complex[1][];
 					FourierTransform ourFT = new FourierTransform(analysisParams,
-							ftProgressBars, 0, 0, 1, startSample, frameSize, dFTfFTcZT);
+							ftProgressBars, 0, 0, 1, startSample, frameSize, ftType);
 					runningTransforms[0] = ourFT;
-					switch (dFTfFTcZT){
+					switch (ftType){
 					case DFT:
 					// Part 1 of Direct Fourier Transform is a simple windowed DFT
 						expandedWindowWidth = frameSize + 
@@ -209,7 +209,7 @@ class FTrunner {
 						// Then do the one result part2:
 						freqResults = new SpectrumBinList[1];
 						freqResults[0] = (new FourierTransform(analysisParams,ftProgressBars, 0, 0, 
-								1, 0, frameSize, dFTfFTcZT)).ftPart2(part1Avg, nFreqs);
+								1, 0, frameSize, ftType)).ftPart2(part1Avg, nFreqs);
 					} else {
 					// For an STFT, do part2 for every window width (in several threads,
 					//		in case your computer has multiple processors)
@@ -285,12 +285,12 @@ class FTrunner {
 				int offset = nextFrame * stepSize;
 				nextSample = startSample + offset;
 				FourierTransform ourFT = new FourierTransform(analysisParams, ftProgressBars,
-						processorIdx, nextFrame, nFrames, nextSample, frameSize, dFTfFTcZT);
+						processorIdx, nextFrame, nFrames, nextSample, frameSize, ftType);
 				// Stored before part 1 runs so that cancel() can reach this transform while it is
 				// still working.
 				runningTransforms[nextFrame] = ourFT;
 
-				switch (dFTfFTcZT) {
+				switch (ftType) {
 				case DFT:
 					// Part 1 of Direct Fourier Transform is a simple windowed DFT
 					expandedWindowWidth = frameSize + analysisParams.getTransformPanel().getZeroPadding();
