@@ -35,16 +35,16 @@ class FTrunner {
 //	FTrunner constructor does a lot as this is created to start the task
 	FTrunner(AnalysisParameters caller, int startSampleIn, int frameSizeIn, 
 			int nFramesIn, int stepSizeIn, 
-			JProgressBar[] progressBarsIn, FourierTransform.FTtype dORfIn,
-			AnalyPanelTransform.FTcombine ftTypeIn) {
+			JProgressBar[] progressBarsIn, FourierTransform.FTtype ftTypeIn,
+			AnalyPanelTransform.FTcombine combineTypeIn) {
 		analysisParams = caller;
 		startSample = startSampleIn;
 		frameSize = frameSizeIn;
 		nFrames = nFramesIn;
 		stepSize = stepSizeIn;
 		ftProgressBars = progressBarsIn;
-		ftType = dORfIn;
-		combineType = ftTypeIn;
+		ftType = ftTypeIn;
+		combineType = combineTypeIn;
 		// Separate counters for part 1 and part 2 let each pass hand out frames 0 to nFrames-1
 		// again; they are never reset, so each FTrunner instance runs only once.
 		stft1NextFrame = new AtomicInteger(0);
