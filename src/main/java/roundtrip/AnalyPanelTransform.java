@@ -176,7 +176,7 @@ class AnalyPanelTransform extends JPanel
 		private int nUsedProcessors;
 		
 		//variables that may be set from elsewhere.
-		private FourierTransform.FTtype dFTfFTcZT;
+		private FourierTransform.FTtype currentFTtype;
 		private double cztF0 = 100; // Starting freq. for CZT in Hz.
 		private double cztFmax = 110; // Ending freq. for CZT in Hz.
 		private double cztDeltaF = 1; // Spacing of steps in freq. for CZT in Hz.
@@ -797,7 +797,7 @@ class AnalyPanelTransform extends JPanel
 				ftGroup.add(cztButton);
 
 				dftButton.setSelected(true);
-				dFTfFTcZT = FourierTransform.FTtype.DFT;
+				currentFTtype = FourierTransform.FTtype.DFT;
 				enDisableCZT(false); // initially the DFT type is not CZT
 
 				ftFilterDCbox.setSelected(false);
@@ -1087,7 +1087,7 @@ class AnalyPanelTransform extends JPanel
 								.getWindowSize(), // START and WINDOWSIZE
 												// THE SAME
 				// IF NO STFT
-				nFrames, ftStepSamples, ftProgressBars, dFTfFTcZT, currentFTcombine);
+				nFrames, ftStepSamples, ftProgressBars, currentFTtype, currentFTcombine);
 			}
 
 		/** Obtain the values of the window function parameters from the panel, check for errors, and optionally set the
@@ -1359,45 +1359,45 @@ class AnalyPanelTransform extends JPanel
 			{
 				if (newFT == FourierTransform.FTtype.DFT)
 					{
-						if (dFTfFTcZT != FourierTransform.FTtype.DFT)
+						if (currentFTtype != FourierTransform.FTtype.DFT)
 							resetZoomPan = true;
 						// Switching to or from CZT changes the frequency axis, so the old results
 						// are dropped, leaving an empty list in every frame. Switching between DFT and FFT
 						// keeps them.
-						if (dFTfFTcZT == FourierTransform.FTtype.CZT)
+						if (currentFTtype == FourierTransform.FTtype.CZT)
 							{
 								freqResults = new SpectrumBinList[nFrames];
 								java.util.Arrays.setAll(freqResults, i -> new SpectrumBinList());
 							}
-						dFTfFTcZT = FourierTransform.FTtype.DFT;
+						currentFTtype = FourierTransform.FTtype.DFT;
 						enDisableCZT(false);
 					}
 				else
 					if (newFT == FourierTransform.FTtype.FFT)
 						{
-							if (dFTfFTcZT != FourierTransform.FTtype.FFT)
+							if (currentFTtype != FourierTransform.FTtype.FFT)
 								resetZoomPan = true;
-							if (dFTfFTcZT == FourierTransform.FTtype.CZT)
+							if (currentFTtype == FourierTransform.FTtype.CZT)
 								{
 									freqResults = new SpectrumBinList[nFrames];
 									java.util.Arrays.setAll(freqResults, i -> new SpectrumBinList());
 								}
-							dFTfFTcZT = FourierTransform.FTtype.FFT;
+							currentFTtype = FourierTransform.FTtype.FFT;
 							enDisableCZT(false);
 						}
 					else
 						if (newFT == FourierTransform.FTtype.CZT)
 							{
-								if (dFTfFTcZT != FourierTransform.FTtype.CZT)
+								if (currentFTtype != FourierTransform.FTtype.CZT)
 									resetZoomPan = true;
 								// When coming from DFT or FFT, the results are cleared in the same
 								// way as when leaving CZT.
-								if (dFTfFTcZT == FourierTransform.FTtype.DFT || dFTfFTcZT == FourierTransform.FTtype.FFT)
+								if (currentFTtype == FourierTransform.FTtype.DFT || currentFTtype == FourierTransform.FTtype.FFT)
 									{
 										freqResults = new SpectrumBinList[nFrames];
 										java.util.Arrays.setAll(freqResults, i -> new SpectrumBinList());
 									}
-								dFTfFTcZT = FourierTransform.FTtype.CZT;
+								currentFTtype = FourierTransform.FTtype.CZT;
 								enDisableCZT(true);
 							}
 						else
@@ -1795,7 +1795,7 @@ class AnalyPanelTransform extends JPanel
 		 * @return  The fourier transform type.*/
 		public FourierTransform.FTtype getFTdORf()
 			{
-				return (dFTfFTcZT);
+				return (currentFTtype);
 			}
 
 		/** Gets the type of FTcombine (single, averaged, STFT). 
