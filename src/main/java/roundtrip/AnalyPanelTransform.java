@@ -451,7 +451,7 @@ class AnalyPanelTransform extends JPanel
 							}
 						else if (field == deltaField)
 							{
-								boolean f0OK = true;
+								boolean deltaOK = true;
 								Number tmp = 0;
 								double tmp2 = DEFAULT_CZT_DELTA_F;
 
@@ -463,9 +463,9 @@ class AnalyPanelTransform extends JPanel
 									{
 										JOptionPane.showMessageDialog(mainGUI, "Invalid number in CZT delta F"); 
 										// use of "mainGUI" not ideal here, but works.
-										f0OK = false;
+										deltaOK = false;
 									}
-								if (f0OK == true)
+								if (deltaOK == true)
 									{
 										tmp2 = tmp.doubleValue();
 										if (tmp2 <= 0)
@@ -474,10 +474,10 @@ class AnalyPanelTransform extends JPanel
 														"CZT delta F must be greater than 0.0"); 
 												// use of "mainGUI" not
 												// ideal here, but works.
-												f0OK = false;
+												deltaOK = false;
 											}
 									}
-								if (f0OK == true)
+								if (deltaOK == true)
 									{
 										cztDeltaF = tmp2;
 									}
