@@ -1198,8 +1198,8 @@ class AnalyPanelTransform extends JPanel
 							}
 						case "Rife-Vincent I":
 							{
-								int minParam = 1;
-								int maxParam = 10;
+								int minParam = ourWindowFunction.rv1minRank;
+								int maxParam = ourWindowFunction.rv1maxRank;
 								// A NaN rank fails all three comparisons, so unlike the other
 								// cases it passes this check.
 								if (param1 < minParam
@@ -1223,8 +1223,8 @@ class AnalyPanelTransform extends JPanel
 							}
 						case "Rife-Vincent II":
 							{
-								int minParam = 1;
-								int maxParam = 10;
+								int minParam = ourWindowFunction.rv2minRank;
+								int maxParam = ourWindowFunction.rv2maxRank;
 								if (param1 < minParam
 										|| param1 > maxParam
 										|| param1 != ((int) param1))
@@ -1263,8 +1263,8 @@ class AnalyPanelTransform extends JPanel
 							}
 						case "Rife-Vincent III":
 							{
-								int minParam = 2;
-								int maxParam = 4;
+								int minParam = ourWindowFunction.rv3minRank;
+								int maxParam = ourWindowFunction.rv3maxRank;
 								if (param1 < minParam
 										|| param1 > maxParam
 										|| param1 != ((int) param1))
