@@ -50,7 +50,6 @@ class AnalyPanelTransform extends JPanel
 	{
 		private static final long serialVersionUID = 1L;
 
-		@SuppressWarnings("rawtypes")
 		private FRTmain mainGUI; // pointer to the main GUI
 		private JPanel ourPanel; // pointer to this panel
 
