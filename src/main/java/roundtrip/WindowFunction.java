@@ -450,7 +450,7 @@ class WindowFunction {
        // Rank must lie in rv1minRank..rv1maxRank; rank 0 or 11 indexes outside the coefficient
        // table.
        int rank = (int)value1;
-       windowFunction = rv1h(rank, rv1Coefficients, windowWidth, true);
+       windowFunction = rifeVincentWindow(rank, rv1Coefficients, windowWidth, true);
       break; }
       
     // Rife-Vincent class III ("Flat Top") windows
@@ -458,7 +458,7 @@ class WindowFunction {
       // Valid ranks are rv3minRank..rv3maxRank; row 0 of this table is all zeros, so rank 1 yields
       // a constant window and scales to all ones.
       int rank = (int)value1;
-      windowFunction = rv1h(rank, rv3Coefficients, windowWidth, true);     
+      windowFunction = rifeVincentWindow(rank, rv3Coefficients, windowWidth, true);     
       break; }
           
     // Rife-Vincent class II windows, coefficients calculated from the sidelobe level in value2 (dB)
@@ -520,7 +520,7 @@ class WindowFunction {
 
   // Calculate a Rife-Vincent window of the given rank and width from a coefficient table,
   // optionally scaled to a maximum of 1.0
-  private double[] rv1h(int rank, double coefficients[][], int width, boolean scale) {
+  private double[] rifeVincentWindow(int rank, double coefficients[][], int width, boolean scale) {
     double[] win = new double[width];  // storage for window
     int i,n;
     double coef, max;
