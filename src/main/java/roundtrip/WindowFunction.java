@@ -567,12 +567,12 @@ class WindowFunction {
   // Modified Bessel function of the first kind, order zero, by series summation
   private static double bessel(double alpha) {
     double bessel = 0;
-    double egal = 1.E-06;
+    double tolerance = 1.E-06;
     double diff = 10.0;
     
     // The loop ends once a term drops below 1e-6 or after 10000 terms; large alpha makes the
     // factorial overflow long before the term limit.
-    for (int i=0; diff > egal && i<10000; i++) { // limit the number of terms
+    for (int i=0; diff > tolerance && i<10000; i++) { // limit the number of terms
       diff  = Math.pow(Math.pow(alpha/2,i)/Utils.fact(i),2);
       bessel += diff;
     }
