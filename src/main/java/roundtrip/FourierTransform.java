@@ -186,9 +186,8 @@ class FourierTransform {
 		// For real input only bins 0 to n/2 are unique; the higher bins mirror them. For example,
 		// n of 8 gives 5 bins.
 		part1Result = new Complex[n / 2 + 1];
-		Complex[] resultTemp = part1Result;
 		
-		//    resultTemp[f] = reSum + j*imSum
+		//    part1Result[f] = reSum + j*imSum
 		double tmpReal, tmpImag;
 		for (int f = 0; f < n / 2 + 1; f++) {
 			tmpReal = 0.0; 
@@ -206,9 +205,9 @@ class FourierTransform {
 			// array.
 			if (cancel) return new Complex[0];
 
-			resultTemp[f] = new Complex(tmpReal, tmpImag);
+			part1Result[f] = new Complex(tmpReal, tmpImag);
 		}
-		return resultTemp;
+		return part1Result;
 	}
 
 	/**
