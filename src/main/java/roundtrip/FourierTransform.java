@@ -131,8 +131,7 @@ class FourierTransform {
 		if (typeIn == FTtype.FFT) {
 			// Only the FFT path needs a length that is a power of 2; the DFT and CZT accept any
 			// length.
-			double[] expandedWindow = windowPower2(this.inputWindow);
-			this.inputWindow = expandedWindow;
+			this.inputWindow = windowPower2(this.inputWindow);
 		}
 
 	}
