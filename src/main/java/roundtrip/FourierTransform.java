@@ -491,11 +491,10 @@ class FourierTransform {
 	}
 	
 	/**
-	 * extendedWidthIn must be a power of 2 and at least as long as window. If it is shorter, the
+	 * extendedWidth must be a power of 2 and at least as long as window. If it is shorter, the
 	 * window array is used directly, and only its first extendedWidth entries are read.
 	 */
-	public static SpectrumBinList simpleLogFFT(double[] window, int extendedWidthIn) {
-		int extendedWidth = extendedWidthIn;
+	public static SpectrumBinList simpleLogFFT(double[] window, int extendedWidth) {
 		// standalone fft - no writing to screen, no progress bar
 		if (Integer.bitCount(extendedWidth) != 1)
 			throw new IllegalArgumentException("Length is not a power of 2");
