@@ -108,7 +108,7 @@ class SpectrumPlotPanel extends JPanel {
 		if (analysisParams.getAnalysisWindow().getFtInputPanel().getAnalysisIsStale()) {
 			g2d.setColor(ourGUI.getSettings().getFFTStalecolor());
 			g2d.setFont(Utils.getMsgFont());
-			String staleString = new String("Stale");
+			String staleString = "Stale";
 			FontMetrics metrics = g2d.getFontMetrics(Utils.getMsgFont());
 			g2d.drawString(staleString, 0, metrics.getHeight());
 		}
