@@ -150,7 +150,7 @@ class SpectrumPlotPanel extends JPanel {
 		// so bin positions and frequency-factor positions share one scale; equal factors at both
 		// ends would divide by zero.
 		double endFreq = analysisParams.getTransformPanel().getFTresult()[frame].getBinByIndex(endIdx).getFreqFactor();
-		xScale = (double) xSpectrumWidthPx / (endFreq - 
+		xScale = xSpectrumWidthPx / (endFreq - 
 				analysisParams.getTransformPanel().getFTresult()[frame].getBinByIndex(startIdx).getFreqFactor());
 		
 		// lower dB limit derived from the Y magnification
@@ -167,9 +167,9 @@ class SpectrumPlotPanel extends JPanel {
 				} else {
 					maxAmplitude = analysisParams.getTransformPanel().getFTresult()[frame].getMaxAmpLin();
 				}
-				niceMaxAmplitude = Utils.getNiceAxisTop(maxAmplitude / (double) (yMag));
+				niceMaxAmplitude = Utils.getNiceAxisTop(maxAmplitude / yMag);
 
-				spectrumYScale = (double) spectrumHeight / niceMaxAmplitude;
+				spectrumYScale = spectrumHeight / niceMaxAmplitude;
 				yAxisBase = ySpectrumBase;
 				yTop = niceMaxAmplitude;
 				yAxisLabel = Utils.getAmplitudeLabel();
@@ -216,7 +216,7 @@ class SpectrumPlotPanel extends JPanel {
 		// figure out step size
 		// TODO: what if width > plot area?
 		// TODO: handle instances where it exceeds plot area
-		double spectrumStepPx = (double) xSpectrumWidthPx / (double) panExt;
+		double spectrumStepPx = (double) xSpectrumWidthPx / panExt;
 	
 		int idx = startIdx;
 		double amplitude = 0;
@@ -228,7 +228,7 @@ class SpectrumPlotPanel extends JPanel {
 			// logic will change depending on scaling
 			
 			// step in px; int changes plot drastically from later math
-			spectrumX1 = xSpectrumBase + spectrumXstart + (int) Math.round((double) i*spectrumStepPx);
+			spectrumX1 = xSpectrumBase + spectrumXstart + (int) Math.round(i*spectrumStepPx);
 					
 			switch(scaling) {
 				case SPECTRUM_LINEAR:
@@ -271,11 +271,11 @@ class SpectrumPlotPanel extends JPanel {
 			// The cumulative curve is scaled by the cumulative power of the last bin of the whole
 			// spectrum, so the right-hand axis reads 0 to 100 percent of total power, not of the
 			// visible window; a zero total would give an infinite scale.
-			double cumulYScale = (double) spectrumHeight / analysisParams.getTransformPanel().getFTresult()[frame].getBinByIndex(nFreqs-1).getCumulPower();
+			double cumulYScale = spectrumHeight / analysisParams.getTransformPanel().getFTresult()[frame].getBinByIndex(nFreqs-1).getCumulPower();
 			// Cumulative power is drawn with one segment fewer than the spectrum lines, ending at
 			// the bin before endIdx.
 			for (int i = 0; i < panExt; i++) {
-				cumulX2 = xSpectrumBase + spectrumXstart + (int) Math.round((double) i*spectrumStepPx);
+				cumulX2 = xSpectrumBase + spectrumXstart + (int) Math.round(i*spectrumStepPx);
 				double cumul =  analysisParams.getTransformPanel().getFTresult()[frame].getBinByIndex(idx).getCumulPower();
 				cumulY2 = ySpectrumBase - (int) Math.round(cumul * cumulYScale);
 				g2d.drawLine(cumulX1, cumulY1, cumulX2, cumulY2);
@@ -297,7 +297,7 @@ class SpectrumPlotPanel extends JPanel {
 			int relBin = peak - startIdx;
 			// Peaks are positioned with the same x scale as the spectrum lines; peaks outside the
 			// visible window land outside the plot area and are drawn anyway.
-			int x = xSpectrumBase + spectrumXstart + (int) Math.round((double) relBin * xScale);
+			int x = xSpectrumBase + spectrumXstart + (int) Math.round(relBin * xScale);
 			// Each peak is marked with a small cross in the top margin, above the spectrum.
 			g2d.drawLine(x, ( yMargin - 9), x, (yMargin - 3));
 			g2d.drawLine((x - 3), (yMargin - 6), (x + 3), (yMargin - 6));
@@ -386,7 +386,7 @@ class SpectrumPlotPanel extends JPanel {
 		// The same bin spacing as above is used for the frequency axis, replaced by the chirp
 		// start and step when a CZT was run.
 		double freqDelta = (double) analysisParams.getAnalysisWindow().getFtInputPanel().getSampleRate() / 
-				(double) analysisParams.getTransformPanel().getFTrunner().getFFTexpandedSize();
+				analysisParams.getTransformPanel().getFTrunner().getFFTexpandedSize();
 		if (analysisParams.getTransformPanel().getFTdORf() == FourierTransform.FTtype.CZT) {
 			startFreq = analysisParams.getTransformPanel().getCZTf0();
 			freqDelta = analysisParams.getTransformPanel().getCZTdeltaF();
@@ -401,8 +401,8 @@ class SpectrumPlotPanel extends JPanel {
 		if (analysisParams.getViewPanel().isShowNotes()) {
 			g2d.setColor(ourGUI.getSettings().getSpectrumNotesColor());
 			Temperaments music = analysisParams.getViewPanel().getTemperaments();
-			double firstFreq = startFreq + (double) startIdx*freqDelta;
-			double lastFreq = startFreq + (double) endIdx*freqDelta;
+			double firstFreq = startFreq + startIdx*freqDelta;
+			double lastFreq = startFreq + endIdx*freqDelta;
 			// draw pitch names
 			Rectangle2D prevBounds = new Rectangle2D.Double(0,0,0,0);
 			Rectangle2D nameBounds = new Rectangle2D.Double(0,0,0,0);
@@ -436,8 +436,8 @@ class SpectrumPlotPanel extends JPanel {
 		if (analysisParams.getViewPanel().isShowHarmonics()) {
 			// draw overtone numbers
 			g2d.setColor(ourGUI.getSettings().getSpectrumHarmonicsColor());
-			double firstFreq = startFreq + (double) startIdx*freqDelta;
-			double lastFreq = startFreq + (double) endIdx*freqDelta;
+			double firstFreq = startFreq + startIdx*freqDelta;
+			double lastFreq = startFreq + endIdx*freqDelta;
 			int harmonic = 0;
 			double fundamental = analysisParams.getViewPanel().getFundamental();
 			// Harmonic lines step through integer multiples of the fundamental; the label counts
