@@ -98,7 +98,7 @@ class PhasePlotPanel extends JPanel {
 		double endFreq = analysisParams.getTransformPanel().getFTresult()[0].getBinByIndex(endIdx).getFreqFactor();
 
 		// drawing steps in frequency and plot pixels
-		double xScale = (double)xPhaseWidthPx / (endFreq - startFreq);	// pixels per Hz
+		double xScale = xPhaseWidthPx / (endFreq - startFreq);	// pixels per Hz
 		// With 600 px across 200 bins each bin steps 3 px; panExt of 0 gives infinity, but the
 		// loop then draws nothing.
 		double phaseStepPx = (double) xPhaseWidthPx / panExt;	// pixels/frequency bin
