@@ -77,8 +77,7 @@ final class SpectrumPanel extends JPanel  {
 		// Slider runs from 1 to nFreqs-1 so the visible extent is never zero bins.
 		zoomPanPanel.setSliderMax(nFreqs-1); // FFT bins = normalized frequencies
 		zoomPanPanel.setSliderMin(1);
-		final int xMagCurrent = zoomPanPanel.getSliderValue();
-		spectrumPanExtent = xMagCurrent;
+		spectrumPanExtent = zoomPanPanel.getSliderValue();
 
 		final int panScrollStart = 0;
 		final int panScrollEnd = nFreqs-1;
