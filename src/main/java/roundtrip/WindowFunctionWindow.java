@@ -150,8 +150,7 @@ final class WindowFunctionWindow extends JFrame {
 		// ------ add analysis results after plot
 		add(resultPanel, BorderLayout.PAGE_END);
 
-		int sizeX = 631;
-		setPreferredSize(new Dimension(sizeX, 610));
+		setPreferredSize(new Dimension(631, 610));
 		pack();
 		setVisible(true);
 
