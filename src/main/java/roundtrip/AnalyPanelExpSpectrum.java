@@ -147,7 +147,7 @@ class AnalyPanelExpSpectrum extends JPanel {
     				// For a CZT result the second header field is its start frequency as a
     				// decimal; otherwise it is the bin spacing, sample rate over expanded FFT
     				// size, as a decimal too, so 44100 / 8192 writes 5.383301.
-    				if (analysisParams.getTransformPanel().getFTdORf() == FourierTransform.FTtype.CZT) {
+    				if (analysisParams.getTransformPanel().getFTtype() == FourierTransform.FTtype.CZT) {
     					freq = String.format(here,"%f",analysisParams.getTransformPanel().getCZTf0());
     				} else {
         				freq = String.format(here,"%f",binSpacing());
@@ -205,7 +205,7 @@ class AnalyPanelExpSpectrum extends JPanel {
 	        	int nBins;
 	        	// A CZT result sends all its CZT bins with the CZT start frequency; otherwise the
 	        	// bin spacing and up to the bin count field's bins are sent, 0 sending all.
-	        	if (analysisParams.getTransformPanel().getFTdORf() == FourierTransform.FTtype.CZT) {
+	        	if (analysisParams.getTransformPanel().getFTtype() == FourierTransform.FTtype.CZT) {
 	        		freq = analysisParams.getTransformPanel().getCZTf0();
 	        		nBins = analysisParams.getTransformPanel().getCZTnF();
 	        	} else {

@@ -219,7 +219,7 @@ class AnalyPanelImExpParams extends JPanel {
 				analysisParams.getTransformPanel().calculateWindowFunction();
 				String ftType = analysisProperties.getStringProperty(Name.FT_DFT_FFT_CZT);
 				if (ftType != null) {
-					// The string is the one export wrote from getFTdORf().toString().
+					// The string is the one export wrote from getFTtype().toString().
 					analysisParams.getTransformPanel().setTransformType(ftType);
 				}
 				analysisParams.getTransformPanel().setZeroPadding(analysisProperties.getIntProperty(Name.FT_ZERO_PAD));
@@ -531,7 +531,7 @@ class AnalyPanelImExpParams extends JPanel {
        			// The transform type is stored as enum text and passed back through
        			// setTransformType on import.
        			analysisProperties.setStringProperty(Name.FT_DFT_FFT_CZT,
-       					analysisParams.getTransformPanel().getFTdORf().toString());
+       					analysisParams.getTransformPanel().getFTtype().toString());
        			analysisProperties.setIntProperty(Name.FT_ZERO_PAD,
        					analysisParams.getTransformPanel().getZeroPadding());
        			analysisProperties.setDoubleProperty(Name.FT_CZT_FO,

@@ -159,11 +159,11 @@ class AnalyPanelResults extends JPanel {
 				htmlBuffer.append("FT cancelled or not started.");
 			} else {
 				// type of transform.
-				if (analysisParams.getTransformPanel().getFTdORf() == FourierTransform.FTtype.FFT) {
+				if (analysisParams.getTransformPanel().getFTtype() == FourierTransform.FTtype.FFT) {
 					htmlBuffer.append("FAST FOURIER TRANSFORM");
-				} else if (analysisParams.getTransformPanel().getFTdORf() == FourierTransform.FTtype.DFT) {
+				} else if (analysisParams.getTransformPanel().getFTtype() == FourierTransform.FTtype.DFT) {
 					htmlBuffer.append("DISCRETE FOURIER TRANSFORM");
-				} else if (analysisParams.getTransformPanel().getFTdORf() == FourierTransform.FTtype.CZT) {
+				} else if (analysisParams.getTransformPanel().getFTtype() == FourierTransform.FTtype.CZT) {
 					htmlBuffer.append("CHIRP Z-TRANSFORM");
 				}
 				// Is it averaged?
@@ -217,7 +217,7 @@ class AnalyPanelResults extends JPanel {
 											.getSampleRate())));
 					htmlBuffer.append("</td></tr>\n");
 				}
-				if (analysisParams.getTransformPanel().getFTdORf() == FourierTransform.FTtype.FFT) {
+				if (analysisParams.getTransformPanel().getFTtype() == FourierTransform.FTtype.FFT) {
 					// This row is written only for the FFT type, even though its label also names
 					// CZT.
 					htmlBuffer.append("<tr><td>FFT/CZT Expanded Window</td>");
@@ -337,7 +337,7 @@ class AnalyPanelResults extends JPanel {
 				// start freq
 				// end freq
 
-				if (analysisParams.getTransformPanel().getFTdORf() == FourierTransform.FTtype.CZT) {
+				if (analysisParams.getTransformPanel().getFTtype() == FourierTransform.FTtype.CZT) {
 					htmlBuffer.append("<tr><td>CZT Starting Frequency</td>");
 					htmlBuffer.append("<td>"
 							+ Utils.niceK(analysisParams.getTransformPanel().getCZTf0(),
@@ -546,7 +546,7 @@ class AnalyPanelResults extends JPanel {
 		double freqDelta;
 		// A CZT covers only a chosen band, so its bins start at the CZT start frequency and step
 		// by the CZT delta rather than starting at 0 Hz.
-		if (analysisParams.getTransformPanel().getFTdORf() == FourierTransform.FTtype.CZT) {
+		if (analysisParams.getTransformPanel().getFTtype() == FourierTransform.FTtype.CZT) {
 			startFreq = analysisParams.getTransformPanel().getCZTf0();
 			freqDelta = analysisParams.getTransformPanel().getCZTdeltaF();
 		} else {

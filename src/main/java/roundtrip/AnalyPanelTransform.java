@@ -1792,7 +1792,7 @@ class AnalyPanelTransform extends JPanel
 
 		/** Get the Fourier transform type (DFT, FFT, or CZT).
 		 * @return  The fourier transform type.*/
-		public FourierTransform.FTtype getFTdORf()
+		public FourierTransform.FTtype getFTtype()
 			{
 				return (currentFTtype);
 			}

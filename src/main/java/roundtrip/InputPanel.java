@@ -621,7 +621,7 @@ class InputPanel extends JPanel{
 			}
 
 			// For FFT show the extra length the wave is expanded to beyond the analysis window
-			if(analysisParams.getTransformPanel().getFTdORf().equals(FourierTransform.FTtype.FFT) &&
+			if(analysisParams.getTransformPanel().getFTtype().equals(FourierTransform.FTtype.FFT) &&
 					analysisParams.getTransformPanel().getFTrunner() != null && getAnalysisIsStale() == false) {
 				int fftExpandedStart = mark2Samples;
 				if(pad > 0) {

@@ -316,7 +316,7 @@ class SpectrumPlotPanel extends JPanel {
 				double relBin = interpolatedBins[i] - startIdx;
 				double startFreq = 0;
 				double freqDelta = 0;
-				if (analysisParams.getTransformPanel().getFTdORf() == FourierTransform.FTtype.CZT) {
+				if (analysisParams.getTransformPanel().getFTtype() == FourierTransform.FTtype.CZT) {
 					startFreq = analysisParams.getTransformPanel().getCZTf0();
 					freqDelta = analysisParams.getTransformPanel().getCZTdeltaF();
 				} else {
@@ -387,7 +387,7 @@ class SpectrumPlotPanel extends JPanel {
 		// start and step when a CZT was run.
 		double freqDelta = (double) analysisParams.getAnalysisWindow().getFtInputPanel().getSampleRate() / 
 				analysisParams.getTransformPanel().getFTrunner().getFFTexpandedSize();
-		if (analysisParams.getTransformPanel().getFTdORf() == FourierTransform.FTtype.CZT) {
+		if (analysisParams.getTransformPanel().getFTtype() == FourierTransform.FTtype.CZT) {
 			startFreq = analysisParams.getTransformPanel().getCZTf0();
 			freqDelta = analysisParams.getTransformPanel().getCZTdeltaF();
 		}

@@ -55,7 +55,7 @@ class AnalysisPropertiesTest extends GuiTest {
 		assertEquals(List.of(), click(params, "Interpolation", file));
 		onEdt(() -> {
 			assertEquals("Hann", ft.getFFTWindowFunctionName());
-			assertEquals(FourierTransform.FTtype.FFT, ft.getFTdORf());
+			assertEquals(FourierTransform.FTtype.FFT, ft.getFTtype());
 			assertEquals("FT_STFT", ft.getFTcombine().toString());
 			assertEquals(7, ft.getFTnFrames());
 			assertEquals(123, ft.getFtStepSamples());
@@ -76,7 +76,7 @@ class AnalysisPropertiesTest extends GuiTest {
 			assertEquals(2, ft.getFTnFrames());
 			assertEquals(10, params.getAnalysisWindow().getFtInputPanel().getMark2Samples());
 			// A missing text value leaves the panel as it is.
-			assertEquals(FourierTransform.FTtype.FFT, ft.getFTdORf());
+			assertEquals(FourierTransform.FTtype.FFT, ft.getFTtype());
 		});
 	}
 
