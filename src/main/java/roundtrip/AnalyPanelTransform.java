@@ -50,7 +50,6 @@ class AnalyPanelTransform extends JPanel
 	{
 		private static final long serialVersionUID = 1L;
 
-		@SuppressWarnings("rawtypes")
 		private FRTmain mainGUI; // pointer to the main GUI
 		private JPanel ourPanel; // pointer to this panel
 
@@ -176,7 +175,7 @@ class AnalyPanelTransform extends JPanel
 		private int nUsedProcessors;
 		
 		//variables that may be set from elsewhere.
-		private FourierTransform.FTtype dFTfFTcZT;
+		private FourierTransform.FTtype currentFTtype;
 		private double cztF0 = 100; // Starting freq. for CZT in Hz.
 		private double cztFmax = 110; // Ending freq. for CZT in Hz.
 		private double cztDeltaF = 1; // Spacing of steps in freq. for CZT in Hz.
@@ -451,7 +450,7 @@ class AnalyPanelTransform extends JPanel
 							}
 						else if (field == deltaField)
 							{
-								boolean f0OK = true;
+								boolean deltaOK = true;
 								Number tmp = 0;
 								double tmp2 = DEFAULT_CZT_DELTA_F;
 
@@ -463,9 +462,9 @@ class AnalyPanelTransform extends JPanel
 									{
 										JOptionPane.showMessageDialog(mainGUI, "Invalid number in CZT delta F"); 
 										// use of "mainGUI" not ideal here, but works.
-										f0OK = false;
+										deltaOK = false;
 									}
-								if (f0OK == true)
+								if (deltaOK == true)
 									{
 										tmp2 = tmp.doubleValue();
 										if (tmp2 <= 0)
@@ -474,10 +473,10 @@ class AnalyPanelTransform extends JPanel
 														"CZT delta F must be greater than 0.0"); 
 												// use of "mainGUI" not
 												// ideal here, but works.
-												f0OK = false;
+												deltaOK = false;
 											}
 									}
-								if (f0OK == true)
+								if (deltaOK == true)
 									{
 										cztDeltaF = tmp2;
 									}
@@ -797,7 +796,7 @@ class AnalyPanelTransform extends JPanel
 				ftGroup.add(cztButton);
 
 				dftButton.setSelected(true);
-				dFTfFTcZT = FourierTransform.FTtype.DFT;
+				currentFTtype = FourierTransform.FTtype.DFT;
 				enDisableCZT(false); // initially the DFT type is not CZT
 
 				ftFilterDCbox.setSelected(false);
@@ -1087,7 +1086,7 @@ class AnalyPanelTransform extends JPanel
 								.getWindowSize(), // START and WINDOWSIZE
 												// THE SAME
 				// IF NO STFT
-				nFrames, ftStepSamples, ftProgressBars, dFTfFTcZT, currentFTcombine);
+				nFrames, ftStepSamples, ftProgressBars, currentFTtype, currentFTcombine);
 			}
 
 		/** Obtain the values of the window function parameters from the panel, check for errors, and optionally set the
@@ -1198,8 +1197,8 @@ class AnalyPanelTransform extends JPanel
 							}
 						case "Rife-Vincent I":
 							{
-								int minParam = 1;
-								int maxParam = 10;
+								int minParam = ourWindowFunction.rv1minRank;
+								int maxParam = ourWindowFunction.rv1maxRank;
 								// A NaN rank fails all three comparisons, so unlike the other
 								// cases it passes this check.
 								if (param1 < minParam
@@ -1223,8 +1222,8 @@ class AnalyPanelTransform extends JPanel
 							}
 						case "Rife-Vincent II":
 							{
-								int minParam = 1;
-								int maxParam = 10;
+								int minParam = ourWindowFunction.rv2minRank;
+								int maxParam = ourWindowFunction.rv2maxRank;
 								if (param1 < minParam
 										|| param1 > maxParam
 										|| param1 != ((int) param1))
@@ -1263,8 +1262,8 @@ class AnalyPanelTransform extends JPanel
 							}
 						case "Rife-Vincent III":
 							{
-								int minParam = 2;
-								int maxParam = 4;
+								int minParam = ourWindowFunction.rv3minRank;
+								int maxParam = ourWindowFunction.rv3maxRank;
 								if (param1 < minParam
 										|| param1 > maxParam
 										|| param1 != ((int) param1))
@@ -1359,45 +1358,45 @@ class AnalyPanelTransform extends JPanel
 			{
 				if (newFT == FourierTransform.FTtype.DFT)
 					{
-						if (dFTfFTcZT != FourierTransform.FTtype.DFT)
+						if (currentFTtype != FourierTransform.FTtype.DFT)
 							resetZoomPan = true;
 						// Switching to or from CZT changes the frequency axis, so the old results
 						// are dropped, leaving an empty list in every frame. Switching between DFT and FFT
 						// keeps them.
-						if (dFTfFTcZT == FourierTransform.FTtype.CZT)
+						if (currentFTtype == FourierTransform.FTtype.CZT)
 							{
 								freqResults = new SpectrumBinList[nFrames];
 								java.util.Arrays.setAll(freqResults, i -> new SpectrumBinList());
 							}
-						dFTfFTcZT = FourierTransform.FTtype.DFT;
+						currentFTtype = FourierTransform.FTtype.DFT;
 						enDisableCZT(false);
 					}
 				else
 					if (newFT == FourierTransform.FTtype.FFT)
 						{
-							if (dFTfFTcZT != FourierTransform.FTtype.FFT)
+							if (currentFTtype != FourierTransform.FTtype.FFT)
 								resetZoomPan = true;
-							if (dFTfFTcZT == FourierTransform.FTtype.CZT)
+							if (currentFTtype == FourierTransform.FTtype.CZT)
 								{
 									freqResults = new SpectrumBinList[nFrames];
 									java.util.Arrays.setAll(freqResults, i -> new SpectrumBinList());
 								}
-							dFTfFTcZT = FourierTransform.FTtype.FFT;
+							currentFTtype = FourierTransform.FTtype.FFT;
 							enDisableCZT(false);
 						}
 					else
 						if (newFT == FourierTransform.FTtype.CZT)
 							{
-								if (dFTfFTcZT != FourierTransform.FTtype.CZT)
+								if (currentFTtype != FourierTransform.FTtype.CZT)
 									resetZoomPan = true;
 								// When coming from DFT or FFT, the results are cleared in the same
 								// way as when leaving CZT.
-								if (dFTfFTcZT == FourierTransform.FTtype.DFT || dFTfFTcZT == FourierTransform.FTtype.FFT)
+								if (currentFTtype == FourierTransform.FTtype.DFT || currentFTtype == FourierTransform.FTtype.FFT)
 									{
 										freqResults = new SpectrumBinList[nFrames];
 										java.util.Arrays.setAll(freqResults, i -> new SpectrumBinList());
 									}
-								dFTfFTcZT = FourierTransform.FTtype.CZT;
+								currentFTtype = FourierTransform.FTtype.CZT;
 								enDisableCZT(true);
 							}
 						else
@@ -1793,9 +1792,9 @@ class AnalyPanelTransform extends JPanel
 
 		/** Get the Fourier transform type (DFT, FFT, or CZT).
 		 * @return  The fourier transform type.*/
-		public FourierTransform.FTtype getFTdORf()
+		public FourierTransform.FTtype getFTtype()
 			{
-				return (dFTfFTcZT);
+				return (currentFTtype);
 			}
 
 		/** Gets the type of FTcombine (single, averaged, STFT). 

@@ -131,8 +131,7 @@ class FourierTransform {
 		if (typeIn == FTtype.FFT) {
 			// Only the FFT path needs a length that is a power of 2; the DFT and CZT accept any
 			// length.
-			double[] expandedWindow = windowPower2(this.inputWindow);
-			this.inputWindow = expandedWindow;
+			this.inputWindow = windowPower2(this.inputWindow);
 		}
 
 	}
@@ -186,9 +185,8 @@ class FourierTransform {
 		// For real input only bins 0 to n/2 are unique; the higher bins mirror them. For example,
 		// n of 8 gives 5 bins.
 		part1Result = new Complex[n / 2 + 1];
-		Complex[] resultTemp = part1Result;
 		
-		//    resultTemp[f] = reSum + j*imSum
+		//    part1Result[f] = reSum + j*imSum
 		double tmpReal, tmpImag;
 		for (int f = 0; f < n / 2 + 1; f++) {
 			tmpReal = 0.0; 
@@ -206,9 +204,9 @@ class FourierTransform {
 			// array.
 			if (cancel) return new Complex[0];
 
-			resultTemp[f] = new Complex(tmpReal, tmpImag);
+			part1Result[f] = new Complex(tmpReal, tmpImag);
 		}
-		return resultTemp;
+		return part1Result;
 	}
 
 	/**
@@ -493,11 +491,10 @@ class FourierTransform {
 	}
 	
 	/**
-	 * extendedWidthIn must be a power of 2 and at least as long as window. If it is shorter, the
+	 * extendedWidth must be a power of 2 and at least as long as window. If it is shorter, the
 	 * window array is used directly, and only its first extendedWidth entries are read.
 	 */
-	public static SpectrumBinList simpleLogFFT(double[] window, int extendedWidthIn) {
-		int extendedWidth = extendedWidthIn;
+	public static SpectrumBinList simpleLogFFT(double[] window, int extendedWidth) {
 		// standalone fft - no writing to screen, no progress bar
 		if (Integer.bitCount(extendedWidth) != 1)
 			throw new IllegalArgumentException("Length is not a power of 2");
