@@ -83,7 +83,7 @@ class AnalyPanelExpSpectrum extends JPanel {
     	   	    outFileChooser.setSelectedFile(new File("newSpectrum.csv"));
      	   	    int outfolderChoice = outFileChooser.showSaveDialog(mainGUI);
      	   	    // Any choice other than approve (cancel or error) leaves without writing.
-     	   	    if (outfolderChoice != 0) {
+     	   	    if (outfolderChoice != JFileChooser.APPROVE_OPTION) {
      	   	    	return;
      	   	    }; 
     	   	    File chosenFolder = outFileChooser.getSelectedFile();
