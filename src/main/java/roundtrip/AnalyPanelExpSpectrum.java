@@ -123,11 +123,11 @@ class AnalyPanelExpSpectrum extends JPanel {
     			// rows 5 onwards is the csv data
     			try {
     			    // Determine the separator - use ';' where the decimal separator is ','
-    				Locale here = java.util.Locale.getDefault();
+    				Locale here = Locale.getDefault();
     				// The decimal separator comes from the FORMAT locale, while numbers below are
     				// formatted with the plain default locale; the two can differ, so a ','
     				// decimal with a ',' column separator is possible only if they disagree.
-    				char decSep = new java.text.DecimalFormatSymbols(Locale.getDefault(Locale.Category.FORMAT)).getDecimalSeparator();
+    				char decSep = new DecimalFormatSymbols(Locale.getDefault(Locale.Category.FORMAT)).getDecimalSeparator();
     				String sep = ",";
     				// If the decimal separator is ',', the column separator becomes ';' so values
     				// such as 1,5 stay in one column; the "sep=" first line tells spreadsheet
