@@ -86,8 +86,6 @@ class AnalyPanelExpSpectrum extends JPanel {
      	   	    if (outfolderChoice != JFileChooser.APPROVE_OPTION) {
      	   	    	return;
      	   	    }; 
-    	   	    File chosenFolder = outFileChooser.getSelectedFile();
-    			outfolderPath = chosenFolder.getAbsolutePath();
     			// get the selected file
     			File sFile = outFileChooser.getSelectedFile();
     			// check if it already exists and if so ask user if OK to overwrite (will not be appending!)
