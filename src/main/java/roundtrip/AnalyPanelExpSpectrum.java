@@ -294,14 +294,14 @@ class AnalyPanelExpSpectrum extends JPanel {
 	}
 
 	// enable or disable the export to synthesis components 
-	void enDisableToSynth(boolean edDis) {
-        buttonToSynth.setEnabled(edDis); // enable send to synthesis
-        expToSynthNum.setEnabled(edDis); // enable number of bins for send to synthesis
-        expToSynthNumLabel.setEnabled(edDis);		
+	void enDisableToSynth(boolean enDis) {
+        buttonToSynth.setEnabled(enDis); // enable send to synthesis
+        expToSynthNum.setEnabled(enDis); // enable number of bins for send to synthesis
+        expToSynthNumLabel.setEnabled(enDis);		
 	}
 	
 	// enable or disable the export of spectrum component
-	void enDisableExpSpectrum(boolean edDis) {
-		buttonSpectrumExport.setEnabled(edDis); // enable export spectrum button
+	void enDisableExpSpectrum(boolean enDis) {
+		buttonSpectrumExport.setEnabled(enDis); // enable export spectrum button
 	}
 }
