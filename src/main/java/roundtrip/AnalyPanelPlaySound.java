@@ -249,7 +249,7 @@ class AnalyPanelPlaySound extends JPanel {
 		volumeSlider.addChangeListener(new ChangeListener() {
 			public void stateChanged(ChangeEvent e) {
 				JSlider source = (JSlider) e.getSource();
-				float gain = (float) source.getValue();
+				float gain = source.getValue();
 				gainDB = Utils.convertGainToDB(gain);
 				// gainControl exists only after a clip that supports MASTER_GAIN has been opened.
 				// Before that, only gainDB is stored.
@@ -311,7 +311,7 @@ class AnalyPanelPlaySound extends JPanel {
 		
 		outClip = null;
 
-		float sampleRate = (float) analysisParams.getReadFilePanel().getRawWave().getSampleRate();
+		float sampleRate = analysisParams.getReadFilePanel().getRawWave().getSampleRate();
 		int sampleSize = analysisParams.getReadFilePanel().getRawWave().getConvertedSampleSize(); // bits per Sample
 		// The format is mono, signed and little-endian, which matches the low-byte-first order
 		// written in the loop below.
@@ -389,7 +389,7 @@ class AnalyPanelPlaySound extends JPanel {
 			if(outClip.isControlSupported(FloatControl.Type.MASTER_GAIN)) {
 				volumeSlider.setEnabled(true);
 
-				float gain = (float) volumeSlider.getValue();
+				float gain = volumeSlider.getValue();
 
 				gainDB = Utils.convertGainToDB(gain);
 				gainControl = (FloatControl) outClip.getControl(FloatControl.Type.MASTER_GAIN);
