@@ -205,10 +205,7 @@ class AnalyPanelPlaySound extends JPanel {
 					buttonPlayPause.setText(pause);
 					// Building the clip and starting playback runs off the event thread, so
 					// creating the byte buffer does not block the UI.
-					Runnable soundr= () -> {
-						play();
-					};
-					soundThread = new Thread(soundr);
+					soundThread = new Thread(() -> play());
 					// The state is set to PLAYING before the threads start, so the cursor loop
 					// does not exit at once and the line listener sees PLAYING.
 					currentAudioState = AudioState.PLAYING;
