@@ -147,7 +147,7 @@ class AnalyPanelImExpParams extends JPanel {
        			analysisParams.getPlaySoundPanel().setToMark2ButtonSelected(analysisProperties.getBooleanProperty(Name.PLAY_TO_MARK2));
        			analysisParams.getPlaySoundPanel().setToEndButtonSelected(analysisProperties.getBooleanProperty(Name.PLAY_TO_END));
        			analysisParams.getPlaySoundPanel().setPlayLoopBoxSelected(analysisProperties.getBooleanProperty(Name.PLAY_LOOP));
-       			analysisParams.getPlaySoundPanel().setPlayDuration(analysisProperties.getIntProperty(Name.PLAY_LOOP_TIMES));
+       			analysisParams.getPlaySoundPanel().setPlayLoopCount(analysisProperties.getIntProperty(Name.PLAY_LOOP_TIMES));
        			analysisParams.getPlaySoundPanel().setVolume(analysisProperties.getIntProperty(Name.PLAY_VOLUME));
        			// This runs after the loop checkbox is set, so the loop controls are enabled or
        			// disabled to match the imported state.
@@ -492,7 +492,7 @@ class AnalyPanelImExpParams extends JPanel {
        			analysisProperties.setBooleanProperty(Name.PLAY_LOOP, 
        					analysisParams.getPlaySoundPanel().isPlayLoopBoxSelected()); 
        			analysisProperties.setIntProperty(Name.PLAY_LOOP_TIMES, 
-       					analysisParams.getPlaySoundPanel().getPlayDuration()); 
+       					analysisParams.getPlaySoundPanel().getPlayLoopCount()); 
        			analysisProperties.setIntProperty(Name.PLAY_VOLUME, 
        					analysisParams.getPlaySoundPanel().getVolume()); 
 

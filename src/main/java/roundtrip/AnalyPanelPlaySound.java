@@ -53,12 +53,12 @@ class AnalyPanelPlaySound extends JPanel {
 	private JCheckBox playLoopBox = new JCheckBox("Loop");
 	private JLabel playLoopTimes = new JLabel("times");
 	private String playLoopTip = "Play selected range continually the given number of times.";
-	private String playDurationTip = "Set the number of times to play the loop";
+	private String playLoopCountTip = "Set the number of times to play the loop";
 	/**
 	 * Loop count starts at 10, with a range of 1 to 1,000,000 in steps of 1.
 	 */
-	private SpinnerNumberModel playDurationModel = new SpinnerNumberModel(10, 1, 1000000, 1);
-	private JSpinner playDurationSpinner = new JSpinner(playDurationModel);
+	private SpinnerNumberModel playLoopCountModel = new SpinnerNumberModel(10, 1, 1000000, 1);
+	private JSpinner playLoopCountSpinner = new JSpinner(playLoopCountModel);
 	private JLabel volumeLabel = new JLabel("Volume:");
 	/**
 	 * The volume scale runs from 0 to 100, starting at 10. The value is turned into decibels with
@@ -105,7 +105,7 @@ class AnalyPanelPlaySound extends JPanel {
 		toMark2Button.setToolTipText(toMark2ButtonTip);
 		playLoopBox.setToolTipText(playLoopTip);
 		playLoopTimes.setToolTipText(playLoopTip);
-		playDurationSpinner.setToolTipText(playDurationTip);
+		playLoopCountSpinner.setToolTipText(playLoopCountTip);
 		volumeLabel.setToolTipText(volumeSliderTip);
 		volumeSlider.setToolTipText(volumeSliderTip);
 		buttonPlayPause.setToolTipText(buttonPlayPauseTip);
@@ -150,7 +150,7 @@ class AnalyPanelPlaySound extends JPanel {
 		playLoopBox.setEnabled(true);
 		enDisableLoop(false);
 		loopPanel.add(playLoopBox);
-		loopPanel.add(playDurationSpinner);
+		loopPanel.add(playLoopCountSpinner);
 		loopPanel.add(playLoopTimes);
 		
 		JPanel volumePanel = new JPanel(flowLayoutLeft);
@@ -415,7 +415,7 @@ class AnalyPanelPlaySound extends JPanel {
 			if(playLoopBox.isSelected()) {
 				// Clip.loop takes the number of extra repeats, so the spinner value minus one
 				// plays the range exactly that many times in total.
-				outClip.loop((int)playDurationSpinner.getValue()-1);
+				outClip.loop((int)playLoopCountSpinner.getValue()-1);
 			}else{
 				outClip.start();
 			}
@@ -450,7 +450,7 @@ class AnalyPanelPlaySound extends JPanel {
 	 */
 	void enDisableLoop(boolean e) {
 		playLoopTimes.setEnabled(e);
-		playDurationSpinner.setEnabled(e);
+		playLoopCountSpinner.setEnabled(e);
 		playLoopTimes.setEnabled(e);
 	}
 	
@@ -583,11 +583,11 @@ class AnalyPanelPlaySound extends JPanel {
 		return playLoopBox.isSelected();
 	}
 	
-	public void setPlayDuration(int d) {
-		playDurationSpinner.setValue(d);
+	public void setPlayLoopCount(int d) {
+		playLoopCountSpinner.setValue(d);
 	}
-	public int getPlayDuration() {
-		return ((int) playDurationSpinner.getValue());
+	public int getPlayLoopCount() {
+		return ((int) playLoopCountSpinner.getValue());
 	}
 	
 	public void setVolume(int v) {
