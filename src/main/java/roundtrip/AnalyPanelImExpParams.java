@@ -128,9 +128,9 @@ class AnalyPanelImExpParams extends JPanel {
        			analysisParams.getViewPanel().setFundamental(analysisProperties.getDoubleProperty(Name.HARMONICS_FROM));
        			// String properties are null-checked. A missing key leaves the panel's current
        			// selection as it is.
-       			String temprament = analysisProperties.getStringProperty(Name.TEMPERAMENT);
-       			if (temprament != null) {
-       				analysisParams.getViewPanel().setSelectedTemperament(temprament);
+       			String temperament = analysisProperties.getStringProperty(Name.TEMPERAMENT);
+       			if (temperament != null) {
+       				analysisParams.getViewPanel().setSelectedTemperament(temperament);
        			}
        			double freqA = analysisProperties.getDoubleProperty(Name.FREQ_OF_A);
        			analysisParams.getViewPanel().setFreqA(freqA);
