@@ -237,10 +237,8 @@ class AnalyPanelImExpParams extends JPanel {
 					// The string is the one export wrote from getFTcombine().toString().
 					analysisParams.getTransformPanel().setFTcombine(singleAvg);
 				}
-				int tmp = analysisProperties.getIntProperty(Name.FT_FRAMES);
-				analysisParams.getTransformPanel().setFTnFrames(tmp);
-				tmp = analysisProperties.getIntProperty(Name.FT_STEP);
-				analysisParams.getTransformPanel().setFTstepSamples(tmp);
+				analysisParams.getTransformPanel().setFTnFrames(analysisProperties.getIntProperty(Name.FT_FRAMES));
+				analysisParams.getTransformPanel().setFTstepSamples(analysisProperties.getIntProperty(Name.FT_STEP));
 				// Settings tied to the analysis window are applied only when that window exists.
 				// The panel-level settings above are applied either way.
 				if (analysisParams.getAnalysisWindow() != null) {
