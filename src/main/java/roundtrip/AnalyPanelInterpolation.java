@@ -600,8 +600,7 @@ class AnalyPanelInterpolation extends JPanel {
 		result = new int[parts.length];
 		try {
 			for (int i=0; i<parts.length; i++) {
-				int x = Integer.parseInt(parts[i]);
-				result[i] = x;
+				result[i] = Integer.parseInt(parts[i]);
 			}
 		} catch (NumberFormatException | NullPointerException e) {
 			JOptionPane.showMessageDialog(null, "invalid number in getPeakFrequencies: " + freqsField.getText());
