@@ -313,7 +313,7 @@ class AnalyPanelResults extends JPanel {
 										d3,
 										((double) analysisParams
 												.getReadFilePanel().getRawWave()
-												.getSampleRate() / (double) expandedWindowWidth))
+												.getSampleRate() / expandedWindowWidth))
 								+ " Hz");
 				htmlBuffer.append("</td></tr>\n");
 				// Graph Notes
@@ -456,7 +456,7 @@ class AnalyPanelResults extends JPanel {
 								// fundamental, so peak index i is harmonic n = i+1. Example: f0 =
 								// 100 Hz, second peak fn = 201 Hz, n = 2 gives (1.005^2 - 1)/4 ≈
 								// 0.0025, shown as 2503.
-								double inh = (((fn / ((double) n * f0)) * (fn / ((double) n * f0))) - 1.0)
+								double inh = (((fn / (n * f0)) * (fn / (n * f0))) - 1.0)
 										/ (n * n);
 								htmlBuffer.append((int) Math.round(inh * 1e6));
 							}
