@@ -83,11 +83,9 @@ class AnalyPanelExpSpectrum extends JPanel {
     	   	    outFileChooser.setSelectedFile(new File("newSpectrum.csv"));
      	   	    int outfolderChoice = outFileChooser.showSaveDialog(mainGUI);
      	   	    // Any choice other than approve (cancel or error) leaves without writing.
-     	   	    if (outfolderChoice != 0) {
+     	   	    if (outfolderChoice != JFileChooser.APPROVE_OPTION) {
      	   	    	return;
      	   	    }; 
-    	   	    File chosenFolder = outFileChooser.getSelectedFile();
-    			outfolderPath = chosenFolder.getAbsolutePath();
     			// get the selected file
     			File sFile = outFileChooser.getSelectedFile();
     			// check if it already exists and if so ask user if OK to overwrite (will not be appending!)
@@ -123,11 +121,11 @@ class AnalyPanelExpSpectrum extends JPanel {
     			// rows 5 onwards is the csv data
     			try {
     			    // Determine the separator - use ';' where the decimal separator is ','
-    				Locale here = java.util.Locale.getDefault();
+    				Locale here = Locale.getDefault();
     				// The decimal separator comes from the FORMAT locale, while numbers below are
     				// formatted with the plain default locale; the two can differ, so a ','
     				// decimal with a ',' column separator is possible only if they disagree.
-    				char decSep = new java.text.DecimalFormatSymbols(Locale.getDefault(Locale.Category.FORMAT)).getDecimalSeparator();
+    				char decSep = new DecimalFormatSymbols(Locale.getDefault(Locale.Category.FORMAT)).getDecimalSeparator();
     				String sep = ",";
     				// If the decimal separator is ',', the column separator becomes ';' so values
     				// such as 1,5 stay in one column; the "sep=" first line tells spreadsheet
@@ -296,14 +294,14 @@ class AnalyPanelExpSpectrum extends JPanel {
 	}
 
 	// enable or disable the export to synthesis components 
-	void enDisableToSynth(boolean edDis) {
-        buttonToSynth.setEnabled(edDis); // enable send to synthesis
-        expToSynthNum.setEnabled(edDis); // enable number of bins for send to synthesis
-        expToSynthNumLabel.setEnabled(edDis);		
+	void enDisableToSynth(boolean enDis) {
+        buttonToSynth.setEnabled(enDis); // enable send to synthesis
+        expToSynthNum.setEnabled(enDis); // enable number of bins for send to synthesis
+        expToSynthNumLabel.setEnabled(enDis);		
 	}
 	
 	// enable or disable the export of spectrum component
-	void enDisableExpSpectrum(boolean edDis) {
-		buttonSpectrumExport.setEnabled(edDis); // enable export spectrum button
+	void enDisableExpSpectrum(boolean enDis) {
+		buttonSpectrumExport.setEnabled(enDis); // enable export spectrum button
 	}
 }

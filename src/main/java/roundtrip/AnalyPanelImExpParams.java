@@ -128,9 +128,9 @@ class AnalyPanelImExpParams extends JPanel {
        			analysisParams.getViewPanel().setFundamental(analysisProperties.getDoubleProperty(Name.HARMONICS_FROM));
        			// String properties are null-checked. A missing key leaves the panel's current
        			// selection as it is.
-       			String temprament = analysisProperties.getStringProperty(Name.TEMPERAMENT);
-       			if (temprament != null) {
-       				analysisParams.getViewPanel().setSelectedTemperament(temprament);
+       			String temperament = analysisProperties.getStringProperty(Name.TEMPERAMENT);
+       			if (temperament != null) {
+       				analysisParams.getViewPanel().setSelectedTemperament(temperament);
        			}
        			double freqA = analysisProperties.getDoubleProperty(Name.FREQ_OF_A);
        			analysisParams.getViewPanel().setFreqA(freqA);
@@ -147,7 +147,7 @@ class AnalyPanelImExpParams extends JPanel {
        			analysisParams.getPlaySoundPanel().setToMark2ButtonSelected(analysisProperties.getBooleanProperty(Name.PLAY_TO_MARK2));
        			analysisParams.getPlaySoundPanel().setToEndButtonSelected(analysisProperties.getBooleanProperty(Name.PLAY_TO_END));
        			analysisParams.getPlaySoundPanel().setPlayLoopBoxSelected(analysisProperties.getBooleanProperty(Name.PLAY_LOOP));
-       			analysisParams.getPlaySoundPanel().setPlayDuration(analysisProperties.getIntProperty(Name.PLAY_LOOP_TIMES));
+       			analysisParams.getPlaySoundPanel().setPlayLoopCount(analysisProperties.getIntProperty(Name.PLAY_LOOP_TIMES));
        			analysisParams.getPlaySoundPanel().setVolume(analysisProperties.getIntProperty(Name.PLAY_VOLUME));
        			// This runs after the loop checkbox is set, so the loop controls are enabled or
        			// disabled to match the imported state.
@@ -237,10 +237,8 @@ class AnalyPanelImExpParams extends JPanel {
 					// The string is the one export wrote from getFTcombine().toString().
 					analysisParams.getTransformPanel().setFTcombine(singleAvg);
 				}
-				int tmp = analysisProperties.getIntProperty(Name.FT_FRAMES);
-				analysisParams.getTransformPanel().setFTnFrames(tmp);
-				tmp = analysisProperties.getIntProperty(Name.FT_STEP);
-				analysisParams.getTransformPanel().setFTstepSamples(tmp);
+				analysisParams.getTransformPanel().setFTnFrames(analysisProperties.getIntProperty(Name.FT_FRAMES));
+				analysisParams.getTransformPanel().setFTstepSamples(analysisProperties.getIntProperty(Name.FT_STEP));
 				// Settings tied to the analysis window are applied only when that window exists.
 				// The panel-level settings above are applied either way.
 				if (analysisParams.getAnalysisWindow() != null) {
@@ -492,7 +490,7 @@ class AnalyPanelImExpParams extends JPanel {
        			analysisProperties.setBooleanProperty(Name.PLAY_LOOP, 
        					analysisParams.getPlaySoundPanel().isPlayLoopBoxSelected()); 
        			analysisProperties.setIntProperty(Name.PLAY_LOOP_TIMES, 
-       					analysisParams.getPlaySoundPanel().getPlayDuration()); 
+       					analysisParams.getPlaySoundPanel().getPlayLoopCount()); 
        			analysisProperties.setIntProperty(Name.PLAY_VOLUME, 
        					analysisParams.getPlaySoundPanel().getVolume()); 
 
