@@ -193,7 +193,7 @@ class AnalyPanelImExpParams extends JPanel {
        			if (wFunction != null) {
        				// An unknown window name gives a negative index. The code reports it and falls
        				// back to index 0, the first window function.
-       				int idx = analysisParams.getTransformPanel().getIndexOfWindowFuntion(wFunction);
+       				int idx = analysisParams.getTransformPanel().getIndexOfWindowFunction(wFunction);
        				if (idx < 0) {
         				JOptionPane.showMessageDialog(ourPanel, "Invalid window function in properties "  
        					 + wFunction);
@@ -204,7 +204,7 @@ class AnalyPanelImExpParams extends JPanel {
 				// All window shape parameters are set before ftWindowParameter() and
 				// calculateWindowFunction() run, so the window is computed from the imported
 				// values and not the old ones.
-				analysisParams.getTransformPanel().setGuassianSigma(analysisProperties.getDoubleProperty(Name.GAUSSIAN_SIGMA));
+				analysisParams.getTransformPanel().setGaussianSigma(analysisProperties.getDoubleProperty(Name.GAUSSIAN_SIGMA));
     			analysisParams.getTransformPanel().setDolphDB(analysisProperties.getDoubleProperty(Name.DOLPH_DB));
     			analysisParams.getTransformPanel().setKaiserAlpha(analysisProperties.getDoubleProperty(Name.KAISER_ALPHA));
     			analysisParams.getTransformPanel().setTukeyAlpha(analysisProperties.getDoubleProperty(Name.TUKEY_ALPHA));

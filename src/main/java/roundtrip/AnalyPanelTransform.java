@@ -1675,7 +1675,7 @@ class AnalyPanelTransform extends JPanel
 		 * @param name  The name of the function to find.
 		 * @return  The index of the function name.
 		 */
-		int getIndexOfWindowFuntion(String name)
+		int getIndexOfWindowFunction(String name)
 			{
 				for (int i = 0; i < WindowFunction.windowNames.length; i++)
 					{
@@ -1955,7 +1955,7 @@ class AnalyPanelTransform extends JPanel
 			}
 
 		/** Obtain the value for the gaussian sigma.
-		 * @return  The Guassian sigma value. */
+		 * @return  The Gaussian sigma value. */
 		public double getGaussianSigma()
 			{
 				return (gaussianSigma);
@@ -2075,7 +2075,7 @@ class AnalyPanelTransform extends JPanel
 
 		/** Set the Gaussian window function parameter sigma.
 		 * @param s  The Gaussian sigma. */
-		public void setGuassianSigma(double s)
+		public void setGaussianSigma(double s)
 			{
 				gaussianSigma = s;
 			}

@@ -102,7 +102,7 @@ class AnalysisPropertiesTest extends GuiTest {
 	/** Sets the panels as the user would, the marks with the mark actions. */
 	private static void setPanels(String window, String type, String combine, int frames, int step,
 			String method, int mark2) {
-		ft.setWindowFunction(ft.getIndexOfWindowFuntion(window));
+		ft.setWindowFunction(ft.getIndexOfWindowFunction(window));
 		ft.setTransformType(type);
 		ft.setFTcombine(combine);
 		ft.setFTnFrames(frames);

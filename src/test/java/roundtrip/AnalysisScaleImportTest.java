@@ -93,7 +93,7 @@ class AnalysisScaleImportTest extends GuiTest {
 		openWithMarks(wav, 0, 881);
 		onEdt(() -> {
 			AnalyPanelTransform ft = params.getTransformPanel();
-			ft.setWindowFunction(ft.getIndexOfWindowFuntion("Hann"));
+			ft.setWindowFunction(ft.getIndexOfWindowFunction("Hann"));
 			button(params, "DFT").doClick();
 		});
 		assertEquals(List.of(), transform(params));
