@@ -69,7 +69,7 @@ final class AnalysisWindow extends JFrame {
         thisWindow = this;
 
         /** Highest level parameter panel. */
-        analysisParams = mainGUI.getAnalysisParamsWindow();
+        analysisParams = mainGUI.getAnalysisParams();
 
         // Reopens at the last stored position moved 27 pixels down, with the last stored size.
         Point newPos = new Point(mainGUI.getAnalysisLastPosition().x,

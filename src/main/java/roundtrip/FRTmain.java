@@ -509,7 +509,7 @@ final class FRTmain extends JFrame implements ActionListener {
         return this.synthParams;
     }
 
-    public AnalysisParameters getAnalysisParamsWindow() {
+    public AnalysisParameters getAnalysisParams() {
         return this.analysisParams;
     }
 

@@ -108,7 +108,7 @@ class InputPanel extends JPanel{
 		ftDecay = ftDecayType;
 
 		thisPanel = this; 
-		analysisParams = ourGUI.getAnalysisParamsWindow();		// our window
+		analysisParams = ourGUI.getAnalysisParams();		// our window
 		rawWave = analysisParams.getReadFilePanel().getRawWave();		// the actual raw wave file
 		setAnalysisIsStale(true);			// set analysis to be re-done
 		

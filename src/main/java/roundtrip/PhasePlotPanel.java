@@ -29,7 +29,7 @@ class PhasePlotPanel extends JPanel {
 	PhasePlotPanel(FRTmain mainGUI) {
 		// set the GUI parent info
 		ourGUI = mainGUI;
-		analysisParams = ourGUI.getAnalysisParamsWindow();
+		analysisParams = ourGUI.getAnalysisParams();
 	}
 
 	/**

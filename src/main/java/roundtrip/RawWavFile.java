@@ -69,7 +69,7 @@ class RawWavFile {
         String error;
         String name = new File(filePath).getName();
         try (AudioInputStream fileStream = AudioSystem.getAudioInputStream(new File(filePath))) {
-            error = read(fileStream, mainGUI.getAnalysisParamsWindow().getReadFilePanel().getChannel());
+            error = read(fileStream, mainGUI.getAnalysisParams().getReadFilePanel().getChannel());
         } catch (UnsupportedAudioFileException e) {
             error = "is not a wave file that can be read (" + e.getMessage() + ").";
         } catch (IOException e) {
@@ -83,7 +83,7 @@ class RawWavFile {
             return false;
         }
         if (post == PostProcessing.LOGIC1) {
-            mainGUI.getAnalysisParamsWindow().postNewLogic(channelRead);
+            mainGUI.getAnalysisParams().postNewLogic(channelRead);
         }
         return true;
     }

@@ -380,8 +380,8 @@ final class Settings extends JFrame {
 					if (ourGUI.getSynthParams().getSynthesisWindow() != null) {
 						ourGUI.getSynthParams().getSynthesisWindow().repaint();
 					}
-					if (ourGUI.getAnalysisParamsWindow().getAnalysisWindow() != null) {
-						ourGUI.getAnalysisParamsWindow().getAnalysisWindow().repaint();
+					if (ourGUI.getAnalysisParams().getAnalysisWindow() != null) {
+						ourGUI.getAnalysisParams().getAnalysisWindow().repaint();
 					}
 				} catch (IOException eio) {
 					JOptionPane.showMessageDialog(prefsFrame, "Input File: IO Exception reading file: " + eio.getMessage());
@@ -407,8 +407,8 @@ final class Settings extends JFrame {
 				if (ourGUI.getSynthParams().getSynthesisWindow() != null) {
 					ourGUI.getSynthParams().getSynthesisWindow().repaint();
 				}
-				if (ourGUI.getAnalysisParamsWindow().getAnalysisWindow() != null) {
-					ourGUI.getAnalysisParamsWindow().getAnalysisWindow().repaint();
+				if (ourGUI.getAnalysisParams().getAnalysisWindow() != null) {
+					ourGUI.getAnalysisParams().getAnalysisWindow().repaint();
 				}
 			}
 		});
@@ -465,8 +465,8 @@ final class Settings extends JFrame {
 		if (ourGUI.getSynthParams().getSynthesisWindow() != null) {
 			ourGUI.getSynthParams().getSynthesisWindow().repaint();
 		}
-		if (ourGUI.getAnalysisParamsWindow().getAnalysisWindow() != null) {
-			ourGUI.getAnalysisParamsWindow().getAnalysisWindow().repaint();
+		if (ourGUI.getAnalysisParams().getAnalysisWindow() != null) {
+			ourGUI.getAnalysisParams().getAnalysisWindow().repaint();
 		}
 	}
 

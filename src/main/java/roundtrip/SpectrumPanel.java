@@ -26,7 +26,7 @@ final class SpectrumPanel extends JPanel  {
 	SpectrumPanel(FRTmain mainGUI, ZoomPanPanel zoomPanPanel) {
 		
 		this.zoomPanPanel = zoomPanPanel;
-		analysisParams = mainGUI.getAnalysisParamsWindow();
+		analysisParams = mainGUI.getAnalysisParams();
 
 		// Y-zoom related
 		yMagPanel = new YMagPanel();

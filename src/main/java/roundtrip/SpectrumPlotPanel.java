@@ -52,7 +52,7 @@ class SpectrumPlotPanel extends JPanel {
 		ourPanel = this;
 		ourZoomPanel = zPanel;
 		ourYMagPanel = yPanel;
-		analysisParams = mainGUI.getAnalysisParamsWindow();
+		analysisParams = mainGUI.getAnalysisParams();
 	}
 
 	@Override

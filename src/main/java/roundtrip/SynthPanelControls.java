@@ -104,7 +104,7 @@ public class SynthPanelControls extends JPanel {
 				// Copy wave to AnalysisParameters
 				// Get a pointer to the GUI window.
 				byte[] sound = synthParams.getSynthesisWindow().getWave().getSound();
-				AnalysisParameters analysisParams = ourGUI.getAnalysisParamsWindow();
+				AnalysisParameters analysisParams = ourGUI.getAnalysisParams();
 				// The sample size the sound was made with: the size box makes no new sound
 				analysisParams.getReadFilePanel().waveFromSynthesis(sound,
 						synthParams.getSampleRate(),

@@ -138,7 +138,7 @@ final class WavePanel extends JPanel {
 			inputOrDecayPanel.initInputPanel(mainGUI, analysisWindow, thisWindow, ftOrDecay);
         }
         // Must be set before inputPanLimits below, which reads the frame length through it.
-        analysisParams = mainGUI.getAnalysisParamsWindow();
+        analysisParams = mainGUI.getAnalysisParams();
         
         // Input/decay panel with the Y magnification slider at its side.
         JPanel inputAndYzoom = new JPanel(new BorderLayout());

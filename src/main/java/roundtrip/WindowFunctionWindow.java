@@ -126,7 +126,7 @@ final class WindowFunctionWindow extends JFrame {
 		ourPanel = new FunctionPanel();
 
 		// get the current data from main GUI
-		analysisParams = ourGUI.getAnalysisParamsWindow();
+		analysisParams = ourGUI.getAnalysisParams();
 		//show limit adjustment controls at the top
 		JPanel paramsPanel = new JPanel(flowLayoutCenter);
 		ftWindowXbinsLabel.setToolTipText(ftWindowXbinsTip);
@@ -226,7 +226,7 @@ final class WindowFunctionWindow extends JFrame {
 			}
 			double samplesPerPixel = (double) windowWidth/plotWidth;
 
-			windowFunction = ourGUI.getAnalysisParamsWindow().getTransformPanel().getWindowFunction().calculateWindowFunction(function, windowWidth, parameter1, parameter2);
+			windowFunction = ourGUI.getAnalysisParams().getTransformPanel().getWindowFunction().calculateWindowFunction(function, windowWidth, parameter1, parameter2);
 
 			//scale to plot
 			windowFunctionMax = 0.0;

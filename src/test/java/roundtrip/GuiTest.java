@@ -53,7 +53,7 @@ abstract class GuiTest {
 	@BeforeAll
 	static void startProgram() throws Exception {
 		gui = start();
-		params = gui.getAnalysisParamsWindow();
+		params = gui.getAnalysisParams();
 	}
 
 	@AfterEach
@@ -140,7 +140,7 @@ abstract class GuiTest {
 		Locale before = Locale.getDefault();
 		Locale.setDefault(Locale.GERMANY);
 		try {
-			return start().getAnalysisParamsWindow();
+			return start().getAnalysisParams();
 		} finally {
 			Locale.setDefault(before);
 		}

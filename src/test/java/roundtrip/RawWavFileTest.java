@@ -59,20 +59,20 @@ class RawWavFileTest {
         for (int i = 0; i < sound.length; i++) expected[i] = sound[i];   // 8 bit signed
 
         click(synth, "Send to Analysis", null);
-        assertArrayEquals(expected, gui.getAnalysisParamsWindow().getReadFilePanel().getRawWave().getAudioLin());
+        assertArrayEquals(expected, gui.getAnalysisParams().getReadFilePanel().getRawWave().getAudioLin());
 
         File saved = new File(dir.toFile(), "saved.wav");
         click(synth, "Save", saved);
         // Right is chosen: a mono file gives its only channel.
-        onEdt(() -> gui.getAnalysisParamsWindow().getReadFilePanel().setChannel(1));
-        assertEquals(List.of(), click(gui.getAnalysisParamsWindow(), "Open", saved));
-        RawWavFile raw = gui.getAnalysisParamsWindow().getReadFilePanel().getRawWave();
+        onEdt(() -> gui.getAnalysisParams().getReadFilePanel().setChannel(1));
+        assertEquals(List.of(), click(gui.getAnalysisParams(), "Open", saved));
+        RawWavFile raw = gui.getAnalysisParams().getReadFilePanel().getRawWave();
         assertEquals(synth.getSampleRate(), raw.getSampleRate());
         assertArrayEquals(expected, raw.getAudioLin());
-        assertTrue(gui.getAnalysisParamsWindow().getAnalysisWindow().isShowing());
+        assertTrue(gui.getAnalysisParams().getAnalysisWindow().isShowing());
 
         // Info shows the Save's comment tag, and the same window each time.
-        click(gui.getAnalysisParamsWindow(), "Info", null);
+        click(gui.getAnalysisParams(), "Info", null);
         FileInfo info = raw.getInfoWindow();
         assertTrue(info.isShowing());
         assertTrue(find(info.getContentPane(), JEditorPane.class, p -> true).getText().contains("Frequency="));
@@ -90,9 +90,9 @@ class RawWavFileTest {
         File stereo = new File(dir.toFile(), "stereo.wav");
         AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(bytes), new AudioFormat(8000, 16, 2, true, false), 3),
             AudioFileFormat.Type.WAVE, stereo);
-        onEdt(() -> gui.getAnalysisParamsWindow().getReadFilePanel().setChannel(1));
-        assertEquals(List.of(), click(gui.getAnalysisParamsWindow(), "Open", stereo));
-        RawWavFile raw = gui.getAnalysisParamsWindow().getReadFilePanel().getRawWave();
+        onEdt(() -> gui.getAnalysisParams().getReadFilePanel().setChannel(1));
+        assertEquals(List.of(), click(gui.getAnalysisParams(), "Open", stereo));
+        RawWavFile raw = gui.getAnalysisParams().getReadFilePanel().getRawWave();
         assertArrayEquals(new double[] {-7, -3000, 5}, raw.getAudioLin());
         assertEquals(3000, raw.getAbsMaxAmplitude());
         assertEquals(0, raw.getAudioLog()[1]);
@@ -102,10 +102,10 @@ class RawWavFileTest {
     void fileThatIsNotAWavIsRefused() throws Exception {
         File notes = new File(dir.toFile(), "notes.wav");
         Files.writeString(notes.toPath(), "not a sound\n");
-        List<String> messages = click(gui.getAnalysisParamsWindow(), "Open", notes);
+        List<String> messages = click(gui.getAnalysisParams(), "Open", notes);
         assertEquals(1, messages.size());
         assertTrue(messages.get(0).contains("notes.wav is not a wave file"), messages.toString());
-        assertEquals(0, gui.getAnalysisParamsWindow().getReadFilePanel().getRawWave().getFrameLength());
-        assertNull(gui.getAnalysisParamsWindow().getAnalysisWindow());
+        assertEquals(0, gui.getAnalysisParams().getReadFilePanel().getRawWave().getFrameLength());
+        assertNull(gui.getAnalysisParams().getAnalysisWindow());
     }
 }

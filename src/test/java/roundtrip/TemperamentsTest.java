@@ -36,7 +36,7 @@ class TemperamentsTest {
 		String[] selected = new String[1];
 		double[] c4 = new double[2];
 		SwingUtilities.invokeAndWait(() -> {
-			AnalyPanelView view = new FRTmain().getAnalysisParamsWindow().getViewPanel();
+			AnalyPanelView view = new FRTmain().getAnalysisParams().getViewPanel();
 			c4[0] = view.getTemperaments().getFrequencyByIndex(48).frequency();
 			view.setSelectedTemperament("Werckmeister III");
 			view.setSelectedTemperament("No such temperament");
